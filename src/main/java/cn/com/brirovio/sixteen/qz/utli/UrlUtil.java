@@ -5,8 +5,8 @@ package cn.com.brirovio.sixteen.qz.utli;
  */
 
 public class UrlUtil {
-    public static String show_url = "http://203.0.113.106/api/live/aggregation?uid=133825214&interest=1";
-    public static String HEAD = "http://app-server.example";
+    public static String show_url = System.getProperty("sixteen.show_url", "http://203.0.113.106/api/live/aggregation?uid=133825214&interest=1");
+    public static String HEAD = System.getProperty("sixteen.head", "http://app-server.example");
 
     /*注册*/
     public static String REGISTER = HEAD+"/index.php?m=Api&c=User&a=reg";

@@ -1,0 +1,52 @@
+package cn.com.brirovio.sixteen.qz.bean;
+
+import java.util.List;
+
+/**
+ * Reply of Chatroom/chatroomAdminList (UrlUtil.CHATROOM_ADMIN_LIST).
+ */
+public class ManageListBean {
+    private int status;
+    private String msg;
+    private List<ResultBean> result;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private String id;
+        private String level;
+        private String anchor_tag;
+        private String nickname;
+        private String user_picture;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getLevel() {
+            return level;
+        }
+
+        public String getAnchor_tag() {
+            return anchor_tag;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUser_picture() {
+            return user_picture;
+        }
+    }
+}

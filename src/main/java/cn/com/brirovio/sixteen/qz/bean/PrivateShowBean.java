@@ -1,0 +1,62 @@
+package cn.com.brirovio.sixteen.qz.bean;
+
+import java.util.List;
+
+/**
+ * Reply of Yunxin/YunxinAllList (UrlUtil.PRAVITE_CHAT_LIST).
+ */
+public class PrivateShowBean {
+    private int status;
+    private String msg;
+    private List<ResultBean> result;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private String anchor_tag;
+        private String nickname;
+        private String user_picture;
+        private String level;
+        private String accid;
+        private String user_id;
+        private String token;
+
+        public String getAnchor_tag() {
+            return anchor_tag;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUser_picture() {
+            return user_picture;
+        }
+
+        public String getLevel() {
+            return level;
+        }
+
+        public String getAccid() {
+            return accid;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getToken() {
+            return token;
+        }
+    }
+}

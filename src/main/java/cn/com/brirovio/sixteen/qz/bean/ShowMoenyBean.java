@@ -1,0 +1,30 @@
+package cn.com.brirovio.sixteen.qz.bean;
+
+/**
+ * Reply of User/findShowMoney (UrlUtil.FIND_SHOW_MONEY).
+ */
+public class ShowMoenyBean {
+    private int status;
+    private String msg;
+    private ResultBean result;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private String show_money_count;
+
+        public String getShow_money_count() {
+            return show_money_count;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.com.brirovio.sixteen.qz.bean;
+
+import java.util.List;
+
+/**
+ * Reply of ShowMoney/showMoneyList (UrlUtil.SHOW_MONEY_LIST): recharge packages.
+ */
+public class ShowMoneyListBean {
+    private int status;
+    private String msg;
+    private List<ResultBean> result;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private String show_money;
+        private String money;
+        private String give_show_money;
+
+        public String getShow_money() {
+            return show_money;
+        }
+
+        public String getMoney() {
+            return money;
+        }
+
+        public String getGive_show_money() {
+            return give_show_money;
+        }
+    }
+}

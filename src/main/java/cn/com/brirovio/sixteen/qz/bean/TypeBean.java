@@ -1,0 +1,30 @@
+package cn.com.brirovio.sixteen.qz.bean;
+
+/**
+ * Reply of User/selAnchorTag (UrlUtil.SELECT_TYPE).
+ */
+public class TypeBean {
+    private int status;
+    private String msg;
+    private ResultBean result;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private String anchor_tag;
+
+        public String getAnchor_tag() {
+            return anchor_tag;
+        }
+    }
+}
