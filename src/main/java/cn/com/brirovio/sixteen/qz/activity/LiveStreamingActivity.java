@@ -31,7 +31,6 @@ import cn.com.brirovio.sixteen.qz.utli.LogUtils;
 import cn.com.brirovio.sixteen.sharesdk.share.demo.ShareMain;
 import cn.com.brirovio.sixteen.uikit.common.activity.BaseActivity;
 import cn.com.brirovio.sixteen.uikit.common.activity.JUtils;
-import cn.com.brirovio.sixteen.uikit.common.util.log.LogUtil;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -484,7 +483,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         try {
             this.camera.setParameters(params);
         } catch (RuntimeException e) {
-            LogUtil.e(TAG, "setParameters failed", e);
+            LogUtils.e(TAG, "setParameters failed", e);
         }
     }
 

@@ -36,5 +36,15 @@ public class LogUtils {
             Log.e(tag, str);
     }
 
+    public static void e(String tag, String str, Throwable tr) {
+        if (logFlag)
+            Log.e(tag, str, tr);
+    }
+
+    public static void ui(String str) {
+        if (logFlag)
+            Log.i("ui", str);
+    }
+
 
 }
