@@ -47,8 +47,6 @@ import cn.com.brirovio.sixteen.qz.view.RoundImageView;
 import cn.com.brirovio.sixteen.sharesdk.share.demo.ShareMain;
 import cn.com.brirovio.sixteen.uikit.common.activity.BaseActivity;
 import cn.com.brirovio.sixteen.uikit.common.activity.JUtils;
-import cn.com.brirovio.sixteen.uikit.common.ui.dialog.DialogMaker;
-import cn.com.brirovio.sixteen.uikit.common.util.log.LogUtil;
 
 import com.google.gson.Gson;
 import com.netease.neliveplayer.NEMediaPlayer;
@@ -244,7 +242,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
 
     // 进入直播间
     private void enterRoom() {
-        DialogMaker.showProgressDialog(this, null, "", true, new DialogInterface.OnCancelListener() {
+        LoadingDialog.showProgressDialog(this, null, "", true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // The cancel only acts while a request is pending. Once onLoginDone has cleared
@@ -282,7 +280,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailed(int code) {
-                LogUtil.ui("enter chat room failed, callback code=" + code + ", getErrorCode="
+                LogUtils.ui("enter chat room failed, callback code=" + code + ", getErrorCode="
                         + NIMClient.getService(ChatRoomService.class).getEnterErrorCode(roomId));
                 onLoginDone();
 
@@ -337,7 +335,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
      */
     private void onLoginDone() {
         enterRequest = null;
-        DialogMaker.dismissProgressDialog();
+        LoadingDialog.dismiss();
     }
 
     /**
@@ -354,9 +352,9 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onEvent(ChatRoomStatusChangeData chatRoomStatusChangeData) {
             if (chatRoomStatusChangeData.status == StatusCode.CONNECTING) {
-                DialogMaker.updateLoadingMessage("连接中...");
+                LoadingDialog.updateLoadingMessage("连接中...");
             } else if (chatRoomStatusChangeData.status == StatusCode.LOGINING) {
-                DialogMaker.updateLoadingMessage("登录中...");
+                LoadingDialog.updateLoadingMessage("登录中...");
             } else if (chatRoomStatusChangeData.status == StatusCode.LOGINED) {
                 if (fragment != null) {
                     fragment.updateOnlineStatus(true);
@@ -376,7 +374,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
                 }
                 Toast.makeText(NEVideoPlayerActivity.this, R.string.net_broken, Toast.LENGTH_SHORT).show();
             }
-            LogUtil.i(TAG, "chat room online status changed to " + chatRoomStatusChangeData.status.name());
+            LogUtils.i(TAG, "chat room online status changed to " + chatRoomStatusChangeData.status.name());
         }
     };
 
@@ -412,7 +410,6 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
             // The exit button releases the player before the activity closes.
             if (v.getId() == R.id.player_exit) {
                 mVideoView.release_resource();
-                onDestroy();
                 finish();
             }
         }
@@ -720,9 +717,10 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Release the player and unregister from EventBus before the superclass tears down the
-        // activity.
+        // Release the player and unregister the room observers and EventBus before the
+        // superclass tears down the activity.
         mVideoView.release_resource();
+        registerObservers(false);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

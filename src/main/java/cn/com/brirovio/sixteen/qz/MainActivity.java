@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String TAG="MainActivity";
-    private int mPosition = 1;
+    private int mPosition = 0;
 
     private TextView private_tv, attention_tv;
     private ImageView show_main_iv;
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // This switches to page 0 first, then checks mPosition. The first qualifying tap only
         // constructs the dialog, and later taps call showDialog on the same instance.
         mViewPager.setCurrentItem(0);
-        if (mPosition == 1) {
+        if (mPosition == 0) {
             if (dialog == null){
                 dialog = new ShowLiveDialog(this);
             }else {

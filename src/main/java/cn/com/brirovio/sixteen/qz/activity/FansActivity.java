@@ -135,7 +135,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-
+            case R.id.top_back_iv:
+                finish();
+                break;
         }
     }
 }

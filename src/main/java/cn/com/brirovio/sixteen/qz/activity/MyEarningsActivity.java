@@ -119,9 +119,8 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
                     if(recordBean.getStatus()==1){
                         List<ShowRecordBean.ResultBean> resultBeen = recordBean.getResult();
                         if(resultBeen!=null&&resultBeen.size()>0){
-                            // Added without a notify call; the adapter refreshes once the exchange
-                            // records arrive.
                             mBeanList.addAll(resultBeen);
+                            mAdapter.notifyDataSetChanged();
                         }
                         //获取秀币兑换记录
                         httpShowMoneyData();

@@ -110,7 +110,6 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
             String Nickname = bean.getNickname();
             String Sex = bean.getSex();
             LogUtils.e(TAG, isFollow + "is");
-            CatchUtil.setLevel(this, userInfoBean.getResult().getLevel());
             // Only "0" counts as not followed. Any other value shows the followed label.
             if (isFollow.equals("0")) {
                 attention_tv.setText("关注");

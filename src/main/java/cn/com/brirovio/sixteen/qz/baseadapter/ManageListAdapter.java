@@ -130,7 +130,7 @@ public class ManageListAdapter extends BaseAdapter {
 
     /**
      * Removes the chosen entry. An out-of-range index such as -1 throws and is ignored.
-     * itemPosition keeps its value, so it then points at the entry that moved up, if any.
+     * Afterwards no entry is chosen.
      */
     public void remove() {
         try {
@@ -138,6 +138,7 @@ public class ManageListAdapter extends BaseAdapter {
         } catch (Exception e) {
 
         }
+        itemPosition = -1;
         notifyDataSetChanged();
     }
 

@@ -34,13 +34,15 @@ public class RemindRechargeDialog implements View.OnClickListener {
     }
 
     /**
-     * Only enter_tv and remind_tv are looked up, and only enter_tv gets a click listener.
-     * getContextTv and getCancelTv return null.
+     * enter_tv, cancel_tv and remind_tv are looked up; enter_tv and cancel_tv get a click listener.
+     * getContextTv returns null.
      */
     private void intiView(View view) {
         enter_tv= (TextView) view.findViewById(R.id.enter_tv);
         enter_tv.setOnClickListener(this);
         remind_tv= (TextView) view.findViewById(R.id.remind_tv);
+        cancel_tv= (TextView) view.findViewById(R.id.cancel_tv);
+        cancel_tv.setOnClickListener(this);
     }
     /**
      * Replaces the layout's remind text with a fixed message. Call after construction.

@@ -227,7 +227,7 @@ public class ReportDialog implements View.OnClickListener {
     private void onAttention() {
         // The button stays disabled until the follow response or error() re-enables it, so
         // repeated taps cannot send overlapping requests. IsFollow is flipped before the request
-        // is sent.
+        // is sent; when no request is sent, both are undone.
         guanzhubtn.setEnabled(false);
         if (IsFollow) {
             //关注操作
@@ -246,6 +246,7 @@ public class ReportDialog implements View.OnClickListener {
             // Following yourself is refused with a toast before any request is sent.
             if (uid.equals(CatchUtil.getUerId(mContext))) {
                 JUtils.Toast("自己不能关注自己");
+                undoAttention();
                 return;
             }
             LoadingDialog.show(mContext, "");
@@ -286,6 +287,13 @@ public class ReportDialog implements View.OnClickListener {
                 }
             });
 
+        } else {
+            undoAttention();
         }
+    }
+
+    private void undoAttention() {
+        guanzhubtn.setEnabled(true);
+        IsFollow = !IsFollow;
     }
 }

@@ -188,6 +188,12 @@ public class GiftPopupWindow implements View.OnClickListener {
             }
         });
         popupWindow.isShowing();
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mLayout.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public PopupWindow getPopupWindow() {

@@ -348,7 +348,9 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
                 });
     }
     private void onPayMoney() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContext.startActivity(new Intent(mContext, MyAccountActivity.class));
     }
 }
