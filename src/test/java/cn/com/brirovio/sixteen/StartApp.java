@@ -25,7 +25,7 @@ import java.time.Duration;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        TestSupport.startServer();
+        TestSupport.start();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
