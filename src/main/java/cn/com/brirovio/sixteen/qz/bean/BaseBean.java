@@ -1,7 +1,8 @@
 package cn.com.brirovio.sixteen.qz.bean;
 
 /**
- * Reply of Chatroom/temporaryMute and Report/report: status and message only.
+ * The server's reply envelope: status and message. Chatroom/temporaryMute and Report/report
+ * reply with it alone; the other replies extend it with their result.
  */
 public class BaseBean {
     private int status;

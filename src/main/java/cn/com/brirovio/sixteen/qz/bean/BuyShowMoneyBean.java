@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of payment/buyShowMoney (UrlUtil.BUY_SHOW_MONEY): the signed order.
  */
-public class BuyShowMoneyBean {
-    private int status;
-    private String msg;
+public class BuyShowMoneyBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

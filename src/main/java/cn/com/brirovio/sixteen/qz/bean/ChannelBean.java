@@ -3,19 +3,9 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of Channel/channelCreate (UrlUtil.CHANNEL_CREATE).
  */
-public class ChannelBean {
-    private int status;
-    private String msg;
+public class ChannelBean extends BaseBean {
     private ResultBean result;
     private ChatroomBean chatroom;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

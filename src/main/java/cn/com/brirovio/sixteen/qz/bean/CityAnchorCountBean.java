@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of Channel/getByCityAnchorCount (UrlUtil.CITY_ANCHOR_COUNT).
  */
-public class CityAnchorCountBean {
-    private int status;
-    private String msg;
+public class CityAnchorCountBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;

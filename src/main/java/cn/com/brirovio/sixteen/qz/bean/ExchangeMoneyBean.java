@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of ShowTicket/showTicketToMoney and ShowTicket/showTicketToShowMoney.
  */
-public class ExchangeMoneyBean {
-    private int status;
-    private String msg;
+public class ExchangeMoneyBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

@@ -5,14 +5,8 @@ import java.util.List;
 /**
  * Reply of Follow/getAllFollow and Follow/getAllFans.
  */
-public class FansListBean {
-    private int status;
-    private String msg;
+public class FansListBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<ResultBean> getResult() {
         return result;

@@ -5,14 +5,8 @@ import java.util.List;
 /**
  * Reply of Gift/channelGiftList and Gift/chatGiftList.
  */
-public class GiftListBean {
-    private int status;
-    private String msg;
+public class GiftListBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<ResultBean> getResult() {
         return result;

@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of User/getLevelInfo (UrlUtil.LEVEL_INFO).
  */
-public class LeveInfoBean {
-    private int status;
-    private String msg;
+public class LeveInfoBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

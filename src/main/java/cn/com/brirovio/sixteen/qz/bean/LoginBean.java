@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of User/login (UrlUtil.LOGIN).
  */
-public class LoginBean {
-    private int status;
-    private String msg;
+public class LoginBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of Chatroom/chatroomAdminList (UrlUtil.CHATROOM_ADMIN_LIST).
  */
-public class ManageListBean {
-    private int status;
-    private String msg;
+public class ManageListBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of Yunxin/YunxinAllList (UrlUtil.PRAVITE_CHAT_LIST).
  */
-public class PrivateShowBean {
-    private int status;
-    private String msg;
+public class PrivateShowBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;

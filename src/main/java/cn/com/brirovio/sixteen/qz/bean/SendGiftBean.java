@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of Gift/sendGift (UrlUtil.SEND_GIFT).
  */
-public class SendGiftBean {
-    private int status;
-    private String msg;
+public class SendGiftBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

@@ -3,14 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of User/selSex (UrlUtil.SEX_SELECT).
  */
-public class SexSelectBean {
-    private int status;
-    private String msg;
+public class SexSelectBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
 
     public ResultBean getResult() {
         return result;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of ShowTicket/ShowTicketList (UrlUtil.EXCHANGE_SHOW_TICKE): ticket-to-cash options.
  */
-public class ShowExchangeMoneyBean {
-    private int status;
-    private String msg;
+public class ShowExchangeMoneyBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;

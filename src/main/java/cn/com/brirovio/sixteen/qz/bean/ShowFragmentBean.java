@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of Channel/channelAllList (UrlUtil.ALL_CHANNEL_LIST): the live list.
  */
-public class ShowFragmentBean {
-    private int status;
-    private String msg;
+public class ShowFragmentBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of User/findShowMoney (UrlUtil.FIND_SHOW_MONEY).
  */
-public class ShowMoenyBean {
-    private int status;
-    private String msg;
+public class ShowMoenyBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

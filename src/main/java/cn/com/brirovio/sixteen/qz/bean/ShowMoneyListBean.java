@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of ShowMoney/showMoneyList (UrlUtil.SHOW_MONEY_LIST): recharge packages.
  */
-public class ShowMoneyListBean {
-    private int status;
-    private String msg;
+public class ShowMoneyListBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;

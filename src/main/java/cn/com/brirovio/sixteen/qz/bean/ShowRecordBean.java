@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of ShowTicket/showTicketToShowMoneyList (UrlUtil.EXCHANGE_SHOW_MONEY): ticket-to-coin options.
  */
-public class ShowRecordBean {
-    private int status;
-    private String msg;
+public class ShowRecordBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;

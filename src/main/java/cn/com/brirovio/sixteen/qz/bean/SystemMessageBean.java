@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of Message/getAllMessage (UrlUtil.GET_ALL_MESSAGE).
  */
-public class SystemMessageBean {
-    private int status;
-    private String msg;
+public class SystemMessageBean extends BaseBean {
     private List<ResultBean> result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;

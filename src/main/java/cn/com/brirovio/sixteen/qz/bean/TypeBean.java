@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of User/selAnchorTag (UrlUtil.SELECT_TYPE).
  */
-public class TypeBean {
-    private int status;
-    private String msg;
+public class TypeBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

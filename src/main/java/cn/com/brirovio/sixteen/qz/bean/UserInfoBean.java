@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of User/userInfo (UrlUtil.USER_INFON): the profile found by token.
  */
-public class UserInfoBean {
-    private int status;
-    private String msg;
+public class UserInfoBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

@@ -3,18 +3,8 @@ package cn.com.brirovio.sixteen.qz.bean;
 /**
  * Reply of yunxin/getUserInfo (UrlUtil.YUNXIN_USER_INFO), also read for Chatroom/setChatRoomAdmin.
  */
-public class YunxinUserInfoBean {
-    private int status;
-    private String msg;
+public class YunxinUserInfoBean extends BaseBean {
     private ResultBean result;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;
