@@ -53,7 +53,7 @@ final class Api {
 
     private static final class User {
         String id, mobile, password, token, accid, imToken, openid, from;
-        String sex = "0", nickname, picture = "", anchorTag = "", anchorMessage = "", city = "", video = "";
+        String sex = "0", nickname, picture = "", avatar = "", anchorTag = "", anchorMessage = "", city = "", video = "";
         String auth = "0";
         long points, coins, tickets, sent, received;
     }
@@ -110,8 +110,8 @@ final class Api {
             case "user/login": return login(p);
             case "user/thirdlogin": return thirdLogin(p);
             case "user/selsex": return selSex(p);
-            case "user/uploadanchorpic": return upload(p, parts.get("pic"), true);
-            case "user/selanchorvideo": return upload(p, parts.get("video"), false);
+            case "user/uploadanchorpic": return upload(p, parts.get("pic"), true, host);
+            case "user/selanchorvideo": return upload(p, parts.get("video"), false, host);
             case "user/selanchortag": return selAnchorTag(p);
             case "user/userinfo": return userInfo(p);
             case "user/updateuserinfo": return updateUserInfo(p);
@@ -260,7 +260,7 @@ final class Api {
         return ok("设置成功", m("user_id", u.id, "sex", u.sex, "accid", u.accid, "yx_token", u.imToken));
     }
 
-    private Map<String, Object> upload(Map<String, String> p, Part part, boolean picture) {
+    private Map<String, Object> upload(Map<String, String> p, Part part, boolean picture, String host) {
         User u = users.get(p.get("user_id"));
         if (u == null) {
             return fail(0, "用户不存在");
@@ -275,7 +275,8 @@ final class Api {
         String path = putFile(file, type != null ? type : part.type, part.data);
         if (picture) {
             u.picture = path;
-            ImState.get().putAccount(u.accid, u.imToken, u.nickname, u.picture);
+            u.avatar = "http://" + host + path; // the IM service keeps whole addresses
+            ImState.get().putAccount(u.accid, u.imToken, u.nickname, u.avatar);
         } else {
             u.video = path;
         }
@@ -340,7 +341,7 @@ final class Api {
         }
         if (nickname != null) {
             u.nickname = nickname.trim();
-            ImState.get().putAccount(u.accid, u.imToken, u.nickname, u.picture);
+            ImState.get().putAccount(u.accid, u.imToken, u.nickname, u.avatar);
         }
         return ok("修改成功", null);
     }
@@ -856,7 +857,7 @@ final class Api {
         u.accid = "u" + u.id;
         u.imToken = hex(16);
         users.put(u.id, u);
-        ImState.get().putAccount(u.accid, u.imToken, u.nickname, u.picture);
+        ImState.get().putAccount(u.accid, u.imToken, u.nickname, u.avatar);
         return u;
     }
 
