@@ -2,6 +2,7 @@ package cn.com.brirovio.sixteen.qz.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -52,6 +53,14 @@ public class LoginActivityTest {
         assertEquals(RegisterActivity.class.getName(), next().getComponent().getClassName());
         login.findViewById(R.id.agreement_tv).performClick();
         assertEquals(AgreeMentActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void closesWhenMainOpens() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        TestSupport.signIn(TestSupport.newUser("1"));
+        Robolectric.setupActivity(MainActivity.class);
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -1,0 +1,210 @@
+package cn.com.brirovio.sixteen.livestreamingcapture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+
+import cn.com.brirovio.sixteen.R;
+import cn.com.brirovio.sixteen.TestSupport;
+import cn.com.brirovio.sixteen.qz.activity.LiveStreamingActivity;
+import cn.com.brirovio.sixteen.qz.activity.LiveStreamingActivityTest;
+import cn.com.brirovio.sixteen.qz.activity.ManageListActivity;
+import cn.com.brirovio.sixteen.qz.baseadapter.MyRecyclerViewAdapter;
+import cn.com.brirovio.sixteen.qz.bean.GiftAttachment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPreviewActivityTest {
+    private JsonObject anchor;
+    private JsonObject viewer;
+    private String roomId;
+    private String viewerSid;
+    private MediaPreviewActivity room;
+
+    /** The anchor opens its room; a viewer (a second IM session, straight on the wire) enters it. */
+    @Before
+    public void setUp() {
+        TestSupport.start();
+        anchor = LiveStreamingActivityTest.verifiedAnchor();
+        JsonObject channel = TestSupport.api("Channel/channelCreate", "user_id", anchor.get("user_id").getAsString(), "name", "晚间聊天");
+        roomId = channel.getAsJsonObject("chatroom").get("roomid").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPreviewActivity.class)
+                .putExtra("mediaPath", channel.getAsJsonObject("result").get("pushurl").getAsString())
+                .putExtra("videoResolution", "SD").putExtra("filter", true).putExtra("ROOM_ID", roomId);
+        room = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
+        TestSupport.await(() -> text(R.id.member_count_tv).equals("1"));
+
+        viewer = TestSupport.newUser("1");
+        JsonObject login = new JsonObject();
+        login.addProperty("accid", viewer.get("accid").getAsString());
+        login.addProperty("token", viewer.get("yx_token").getAsString());
+        viewerSid = im("login", login).get("sid").getAsString();
+        JsonObject enter = new JsonObject();
+        enter.addProperty("roomId", roomId);
+        assertEquals(200, viewerCall("room/enter", enter));
+        TestSupport.await(() -> text(R.id.member_count_tv).equals("2"));
+    }
+
+    private String text(int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject im(String call, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.HEAD + "/im/" + call).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(call, e);
+        }
+    }
+
+    private int viewerCall(String call, JsonObject body) {
+        body.addProperty("sid", viewerSid);
+        return im(call, body).get("code").getAsInt();
+    }
+
+    /** The viewer sends a room message of that type (text or custom); the IM side's code. */
+    private int viewerSends(String msgType, String content, String attachment) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("uuid", UUID.randomUUID().toString());
+        msg.addProperty("sessionId", roomId);
+        msg.addProperty("sessionType", "ChatRoom");
+        msg.addProperty("msgType", msgType);
+        msg.addProperty("content", content);
+        msg.addProperty("attachment", attachment);
+        JsonObject body = new JsonObject();
+        body.add("msg", msg);
+        return viewerCall("room/send", body);
+    }
+
+    private static Dialog shownDialogWith(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with that view");
+    }
+
+    private JsonArray admins() {
+        return TestSupport.api("Chatroom/chatroomAdminList", "roomid", roomId).getAsJsonArray("result");
+    }
+
+    @Test
+    public void viewerAndGiftShowAndEndingOpensTheSummary() {
+        MyRecyclerViewAdapter members = (MyRecyclerViewAdapter) ((RecyclerView) room.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals(viewer.get("accid").getAsString(), members.getList().get(0).getAccount());
+
+        // The viewer buys coins and sends a gift as GiftPopupWindow does: the API, then the room message.
+        String viewerId = viewer.get("user_id").getAsString();
+        String order = TestSupport.api("Payment/buyShowMoney", "user_id", viewerId, "show_money", "60", "money", "6",
+                "pay_code", "alipayApp").getAsJsonObject("result").get("order_id").getAsString();
+        TestSupport.stub("/stub/pay?order=" + order);
+        JsonObject sent = TestSupport.api("Gift/sendGift", "send_user_id", viewerId,
+                "receive_user_id", anchor.get("user_id").getAsString(), "gift_id", "2").getAsJsonObject("result");
+        GiftAttachment gift = new GiftAttachment(5);
+        gift.setJSONObject("giftNumber", "1");
+        gift.setJSONObject("headUrl", "");
+        gift.setJSONObject("giftUrl", "/files/gift_2.png");
+        gift.setJSONObject("giftName", "棒棒糖");
+        gift.setJSONObject("nickName", viewer.get("nickname").getAsString());
+        gift.setJSONObject("totalShowTicket", "5");
+        gift.setJSONObject("generateId", viewerId + "2");
+        gift.setJSONObject("receive_show_ticket_count", sent.get("receive_show_ticket_count").getAsString());
+        assertEquals(200, viewerSends("custom", null, gift.toJson(false)));
+
+        TestSupport.await(() -> text(R.id.ticket_tv).equals("秀票：5"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup shown = room.findViewById(R.id.gift_con);
+        assertEquals(1, shown.getChildCount());
+        assertEquals(viewer.get("nickname").getAsString(), ((TextView) shown.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("送出一个棒棒糖", ((TextView) shown.getChildAt(0).findViewById(R.id.gift_name_tv)).getText().toString());
+
+        room.findViewById(R.id.end_live_tv).performClick();
+        Intent summary = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveStreamingActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(1, summary.getIntExtra("type", 0));
+        assertEquals("2", summary.getStringExtra("num"));
+        assertEquals("5", summary.getStringExtra("showtick"));
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void memberCardMakesAdminMutesAndListsAdmins() {
+        RecyclerView list = room.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view_iv).performClick();
+        Dialog card = shownDialogWith(R.id.report_tv);
+        TextView manage = card.findViewById(R.id.report_tv);
+        assertEquals("管理", manage.getText().toString());
+        TestSupport.await(() -> ((TextView) card.findViewById(R.id.nick_tv)).getText().toString()
+                .equals(viewer.get("nickname").getAsString()));
+        manage.performClick();
+        Dialog actions = shownDialogWith(R.id.set_mange_tv);
+
+        actions.findViewById(R.id.set_mange_tv).performClick();
+        TestSupport.await(() -> "设置管理员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(viewer.get("accid").getAsString(), admins().get(0).getAsJsonObject().get("accid").getAsString());
+
+        assertEquals(200, viewerSends("text", "大家好", null));
+        actions.findViewById(R.id.banned_post_tv).performClick();
+        TestSupport.await(() -> "已禁言10分钟".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13004, viewerSends("text", "还在吗", null));
+
+        // A second admin, then the list: the chosen one is removed.
+        JsonObject other = TestSupport.newUser("1");
+        TestSupport.api("Chatroom/setChatRoomAdmin", "roomid", roomId, "accid", other.get("accid").getAsString());
+        actions.findViewById(R.id.mange_list_tv).performClick();
+        Intent intent = shadowOf(room).getNextStartedActivity();
+        assertEquals(roomId, intent.getStringExtra("roomid"));
+        ManageListActivity manageList = Robolectric.buildActivity(ManageListActivity.class, intent).setup().get();
+        ListView rows = manageList.findViewById(R.id.manage_lv);
+        TestSupport.await(() -> rows.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rows.getChildAt(0).performClick();
+        TextView delete = manageList.findViewById(R.id.top_right_tv);
+        delete.performClick();
+        TestSupport.await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(1, admins().size());
+        assertEquals(other.get("accid").getAsString(), admins().get(0).getAsJsonObject().get("accid").getAsString());
+
+        // Issue 8: a second 删除 with no row chosen removes nothing.
+        delete.performClick();
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(1, admins().size());
+    }
+}

@@ -1,0 +1,85 @@
+package cn.com.brirovio.sixteen.qz.fragmnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.brirovio.sixteen.R;
+import cn.com.brirovio.sixteen.TestSupport;
+import cn.com.brirovio.sixteen.qz.MainActivity;
+import cn.com.brirovio.sixteen.qz.activity.LiveStreamingActivity;
+import cn.com.brirovio.sixteen.qz.activity.LiveStreamingActivityTest;
+import cn.com.brirovio.sixteen.qz.activity.ShowValidationActivity;
+import cn.com.brirovio.sixteen.qz.utli.CatchUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowMainFragmentTest {
+    private JsonObject user;
+    private View goLive;
+
+    @Before
+    public void setUp() {
+        TestSupport.start();
+        user = TestSupport.newUser("2");
+        TestSupport.signIn(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.await(() -> showMain(main) != null && showMain(main).getView() != null);
+        goLive = showMain(main).getView().findViewById(R.id.show_live_tv);
+    }
+
+    private static Fragment showMain(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShowMainFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static String clickAndAwaitNextScreen(View v) {
+        v.performClick();
+        Intent[] next = {null};
+        TestSupport.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    @Test
+    public void unverifiedUserGoesToVerificationAndVerifiedOneGoesLive() {
+        assertEquals(ShowValidationActivity.class.getName(), clickAndAwaitNextScreen(goLive));
+        CatchUtil.setAuthStatus(RuntimeEnvironment.getApplication(), "-2");
+        assertEquals(ShowValidationActivity.class.getName(), clickAndAwaitNextScreen(goLive));
+        CatchUtil.setAuthStatus(RuntimeEnvironment.getApplication(), "1");
+        assertEquals(LiveStreamingActivity.class.getName(), clickAndAwaitNextScreen(goLive));
+    }
+
+    @Test
+    public void underReviewAsksTheServer() {
+        CatchUtil.setAuthStatus(RuntimeEnvironment.getApplication(), "-1");
+        // The server has nothing to review yet.
+        assertEquals(ShowValidationActivity.class.getName(), clickAndAwaitNextScreen(goLive));
+
+        LiveStreamingActivityTest.upload(1);
+        LiveStreamingActivityTest.upload(2);
+        String id = user.get("user_id").getAsString();
+        TestSupport.api("User/selAnchorTag", "user_id", id, "anchor_tag", "甜美萌妹");
+        goLive.performClick();
+        TestSupport.await(() -> "正在审核中，暂时无法直播".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        TestSupport.stub("/stub/verify?user_id=" + id + "&ok=1");
+        assertEquals(LiveStreamingActivity.class.getName(), clickAndAwaitNextScreen(goLive));
+    }
+}
