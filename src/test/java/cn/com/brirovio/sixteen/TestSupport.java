@@ -94,15 +94,28 @@ public final class TestSupport {
                 body.append(i == 0 ? "" : "&").append(params[i]).append('=')
                         .append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
             }
-            HttpURLConnection c = (HttpURLConnection) new URL(HEAD + "/index.php?m=Api&c=" + ca[0] + "&a=" + ca[1]).openConnection();
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+        return post("/index.php?m=Api&c=" + ca[0] + "&a=" + ca[1], "application/x-www-form-urlencoded", body.toString());
+    }
+
+    /** A call on the IM service's wire, as another user's own IM session makes it; the reply. */
+    public static JsonObject im(String call, JsonObject body) {
+        return post("/im/" + call, "application/json; charset=utf-8", body.toString());
+    }
+
+    private static JsonObject post(String path, String contentType, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(HEAD + path).openConnection();
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            c.setRequestProperty("Content-Type", contentType);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
             try (InputStream in = c.getInputStream()) {
                 return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             }
         } catch (Exception e) {
-            throw new AssertionError(controllerAction, e);
+            throw new AssertionError(path, e);
         }
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
@@ -66,7 +61,7 @@ public class MediaPreviewActivityTest {
         JsonObject login = new JsonObject();
         login.addProperty("accid", viewer.get("accid").getAsString());
         login.addProperty("token", viewer.get("yx_token").getAsString());
-        viewerSid = im("login", login).get("sid").getAsString();
+        viewerSid = TestSupport.im("login", login).get("sid").getAsString();
         JsonObject enter = new JsonObject();
         enter.addProperty("roomId", roomId);
         assertEquals(200, viewerCall("room/enter", enter));
@@ -77,22 +72,9 @@ public class MediaPreviewActivityTest {
         return ((TextView) room.findViewById(id)).getText().toString();
     }
 
-    private static JsonObject im(String call, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.HEAD + "/im/" + call).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(call, e);
-        }
-    }
-
     private int viewerCall(String call, JsonObject body) {
         body.addProperty("sid", viewerSid);
-        return im(call, body).get("code").getAsInt();
+        return TestSupport.im(call, body).get("code").getAsInt();
     }
 
     /** The viewer sends a room message of that type (text or custom); the IM side's code. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.com.brirovio.sixteen.TestSupport;
 import cn.com.brirovio.sixteen.config.preference.Preferences;
@@ -34,7 +29,7 @@ public class ForcedLogoutTest {
     }
 
     @Test
-    public void loginElsewhereSendsMainBackToLogin() throws Exception {
+    public void loginElsewhereSendsMainBackToLogin() {
         JsonObject user = TestSupport.newUser("1");
         TestSupport.signIn(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -42,13 +37,7 @@ public class ForcedLogoutTest {
         JsonObject body = new JsonObject();
         body.addProperty("accid", user.get("accid").getAsString());
         body.addProperty("token", user.get("yx_token").getAsString());
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.HEAD + "/im/login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            assertEquals(200, JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().get("code").getAsInt());
-        }
+        assertEquals(200, TestSupport.im("login", body).get("code").getAsInt());
         TestSupport.await(() -> ShadowToast.showedToast("账号在其它地方登陆"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Context app = RuntimeEnvironment.getApplication();

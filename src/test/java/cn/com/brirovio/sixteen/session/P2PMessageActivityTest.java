@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
@@ -54,32 +49,18 @@ public class P2PMessageActivityTest {
         activity = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup().get();
     }
 
-    /** The other user's own IM session, on the IM service's wire. */
-    private static JsonObject im(String call, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.HEAD + "/im/" + call).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(call, e);
-        }
-    }
-
     private String otherSession() {
         JsonObject login = new JsonObject();
         login.addProperty("accid", other.get("accid").getAsString());
         login.addProperty("token", other.get("yx_token").getAsString());
-        return im("login", login).get("sid").getAsString();
+        return TestSupport.im("login", login).get("sid").getAsString();
     }
 
     /** The messages the other user's session has received since the last poll. */
     private static JsonArray poll(String sid) {
         JsonObject body = new JsonObject();
         body.addProperty("sid", sid);
-        return im("poll", body).getAsJsonArray("events");
+        return TestSupport.im("poll", body).getAsJsonArray("events");
     }
 
     private String lastShown() {
@@ -124,7 +105,7 @@ public class P2PMessageActivityTest {
         msg.addProperty("msgType", "text");
         msg.addProperty("content", "在吗");
         reply.add("msg", msg);
-        assertEquals(200, im("msg/send", reply).get("code").getAsInt());
+        assertEquals(200, TestSupport.im("msg/send", reply).get("code").getAsInt());
         TestSupport.await(() -> "对方：在吗".equals(lastShown()));
     }
 
