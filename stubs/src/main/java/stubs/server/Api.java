@@ -64,7 +64,7 @@ final class Api {
     }
 
     private static final class Order {
-        String id, user, payCode, money;
+        String id, user, money;
         long showMoney, give;
         boolean paid;
     }
@@ -80,8 +80,6 @@ final class Api {
     private final Map<String, String[]> admins = new LinkedHashMap<>(); // admin id -> {roomid, accid}
     private final Map<String, Long> mutes = new HashMap<>();            // roomid + "/" + accid -> until (ms)
     private final Map<String, Order> orders = new HashMap<>();
-    private final List<Map<String, Object>> withdrawals = new ArrayList<>();
-    private final List<Map<String, Object>> reports = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> messages = new HashMap<>();
     private final Map<String, Object[]> files = new HashMap<>();        // name -> {content type, bytes}
     private long nextUser = 10000, nextRoom = 100000, nextAdmin, nextOrder, nextMessage, nextFile;
@@ -494,7 +492,6 @@ final class Api {
         if (content.isEmpty()) {
             return fail(0, "请输入举报内容");
         }
-        reports.add(m("user_id", target.id, "from_user_id", from.id, "content", content, "time", System.currentTimeMillis()));
         message(from, "举报已受理", "您对用户" + target.nickname + "（ID：" + target.id + "）的举报已收到，我们会尽快处理。");
         return ok("举报成功", null);
     }
@@ -732,7 +729,6 @@ final class Api {
         Order o = new Order();
         o.id = "SX" + System.currentTimeMillis() + (++nextOrder);
         o.user = u.id;
-        o.payCode = payCode;
         o.money = s(pack, "money");
         o.showMoney = num(s(pack, "show_money"));
         o.give = num(s(pack, "give_show_money"));
@@ -812,8 +808,6 @@ final class Api {
             return fail(0, "秀票不足");
         }
         u.tickets -= cost;
-        withdrawals.add(m("user_id", u.id, "show_ticket", cost, "money", s(opt, "money_int"), "mobile", p.get("mobile"),
-                "qq", p.get("qq"), "alipay", p.get("alipay"), "status", "pending", "time", System.currentTimeMillis()));
         message(u, "提现申请已提交", "您用" + cost + "秀票提现" + s(opt, "money_int") + "元的申请已提交，将转入支付宝账号" + p.get("alipay") + "。");
         return ok("提现申请已提交", balances(u));
     }

@@ -1,20 +1,17 @@
 /*
- * Stand-in for the Baidu location SDK's LocationClientOption: the settings LocationClient reads.
+ * Stand-in for the Baidu location SDK's LocationClientOption: the settings LocationClient reads (scan span,
+ * address); GPS and coordinate type change nothing here.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
-    private boolean openGps;
-    private String coorType;
     private int scanSpan;
     private boolean needAddress;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

@@ -26,11 +26,6 @@ public class NEMediaPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener onPreparedListener;
     private OnInfoListener onInfoListener;
-    private String path;
-    private SurfaceHolder display;
-    private int logLevel;
-    private int bufferStrategy;
-    private boolean hardwareDecoder;
     private boolean prepared;
     private boolean playing;
     private boolean released;
@@ -39,23 +34,18 @@ public class NEMediaPlayer {
     }
 
     public void setLogLevel(int level) {
-        logLevel = level;
     }
 
     public void setBufferStrategy(int strategy) {
-        bufferStrategy = strategy;
     }
 
     public void setHardwareDecoder(boolean hardware) {
-        hardwareDecoder = hardware;
     }
 
     public void setDataSource(String path) {
-        this.path = path;
     }
 
     public void setDisplay(SurfaceHolder holder) {
-        display = holder;
     }
 
     public void setOnPreparedListener(OnPreparedListener l) {
@@ -95,14 +85,9 @@ public class NEMediaPlayer {
         playing = false;
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public void release() {
         released = true;
         playing = false;
-        display = null;
         handler.removeCallbacksAndMessages(null);
     }
 

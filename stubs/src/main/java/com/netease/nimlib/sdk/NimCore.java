@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,7 +73,6 @@ final class NimCore implements AuthService, ChatRoomService, MsgService {
     private final Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(MsgAttachment.class, new Attachments()).create();
     private volatile MsgAttachmentParser parser;
     private volatile String sid;
-    private volatile String account;
     /** Bumped by every login and logout: pollers and events of an older session stop. */
     private volatile int generation;
 
@@ -148,7 +146,6 @@ final class NimCore implements AuthService, ChatRoomService, MsgService {
                 }
                 int gen;
                 synchronized (this) {
-                    account = info.getAccount();
                     sid = r.get("sid").getAsString();
                     gen = ++generation;
                 }
@@ -171,7 +168,6 @@ final class NimCore implements AuthService, ChatRoomService, MsgService {
         call("logout", new JsonObject(), r -> null, null);
         generation++;
         sid = null;
-        account = null;
         rooms.clear();
     }
 
@@ -291,15 +287,8 @@ final class NimCore implements AuthService, ChatRoomService, MsgService {
         });
     }
 
-    /** The message as sent: the sender is filled in here, the attachment travels as its toJson(false) text. */
+    /** The message as sent (the server fills in the sender); the attachment travels as its toJson(false) text. */
     private JsonObject messageBody(IMMessage message) {
-        try {
-            Field from = IMMessage.class.getDeclaredField("fromAccount");
-            from.setAccessible(true);
-            from.set(message, account);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         JsonObject body = new JsonObject();
         body.add("msg", gson.toJsonTree(message));
         return body;
@@ -401,7 +390,6 @@ final class NimCore implements AuthService, ChatRoomService, MsgService {
                 synchronized (this) {
                     generation++;
                     sid = null;
-                    account = null;
                     rooms.clear();
                 }
                 for (Observer<StatusCode> o : statusObservers) {

@@ -27,10 +27,6 @@ public class IMMessage {
         return sessionId;
     }
 
-    public SessionTypeEnum getSessionType() {
-        return sessionType;
-    }
-
     public MsgTypeEnum getMsgType() {
         return msgType;
     }
