@@ -9,19 +9,16 @@ import android.view.View;
 import com.netease.neliveplayer.NEMediaPlayer;
 
 /**
- * 播放视图：用 NEMediaPlayer 打开地址，异步准备后开始播放，缓冲时显示缓冲提示
+ * 播放视图：用 NEMediaPlayer 打开地址，异步准备后开始播放，缓冲时显示缓冲提示。
+ * 控制栏、媒体类型、后台暂停（由页面自己处理）和缩放模式的设置在这里不起作用
  */
 public class NEVideoView extends SurfaceView implements SurfaceHolder.Callback {
     private NEMediaPlayer mMediaPlayer;
-    private NEMediaController mMediaController;
     private View mBufferingIndicator;
     private SurfaceHolder mSurfaceHolder;
     private String mPath;
-    private String mMediaType;
     private int mBufferStrategy;
-    private int mVideoScalingMode;
     private boolean mHardwareDecoder;
-    private boolean mPauseInBackground;
     private boolean mPrepared;
     private boolean mStartWhenPrepared;
     private boolean mPaused;
@@ -36,8 +33,6 @@ public class NEVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void setMediaController(NEMediaController controller) {
-        mMediaController = controller;
-        controller.setMediaPlayer(this);
     }
 
     public void setBufferingIndicator(View view) {
@@ -45,7 +40,6 @@ public class NEVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void setMediaType(String mediaType) {
-        mMediaType = mediaType;
     }
 
     public void setHardwareDecoder(boolean hardware) {
@@ -53,11 +47,9 @@ public class NEVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void setPauseInBackground(boolean pause) {
-        mPauseInBackground = pause;
     }
 
     public void setVideoScalingMode(int mode) {
-        mVideoScalingMode = mode;
     }
 
     public void setVideoPath(String path) {

@@ -23,7 +23,6 @@ import cn.com.brirovio.sixteen.uikit.common.activity.JUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
-import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -158,11 +157,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailed(int code) {
-                        if (code == ResponseCode.RES_CHATROOM_MUTED) {
-                            Toast.makeText(DemoCache.getContext(), "用户被禁言", Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(DemoCache.getContext(), "消息发送失败：code:" + code, Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(DemoCache.getContext(), "消息发送失败：code:" + code, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -17,24 +17,12 @@ public class Preferences {
         saveString(KEY_USER_ACCOUNT, account);
     }
 
-    public static String getUserAccount() {
-        return getString(KEY_USER_ACCOUNT);
-    }
-
     public static void saveUserToken(String token) {
         saveString(KEY_USER_TOKEN, token);
     }
 
-    public static String getUserToken() {
-        return getString(KEY_USER_TOKEN);
-    }
-
     private static void saveString(String key, String value) {
         getSharedPreferences().edit().putString(key, value).apply();
-    }
-
-    private static String getString(String key) {
-        return getSharedPreferences().getString(key, null);
     }
 
     private static SharedPreferences getSharedPreferences() {

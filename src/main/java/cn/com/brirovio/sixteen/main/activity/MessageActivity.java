@@ -102,11 +102,12 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
-                if (bean == null) {
-                } else if (bean.getStatus() == 1 && bean.getResult() != null) {
-                    SessionHelper.startP2PSession(MessageActivity.this, account, bean.getResult().getUser_id());
-                } else {
-                    JUtils.Toast(bean.getMsg());
+                if (bean != null) {
+                    if (bean.getStatus() == 1 && bean.getResult() != null) {
+                        SessionHelper.startP2PSession(MessageActivity.this, account, bean.getResult().getUser_id());
+                    } else {
+                        JUtils.Toast(bean.getMsg());
+                    }
                 }
             }
         });

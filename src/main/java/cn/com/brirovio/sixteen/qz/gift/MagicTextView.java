@@ -8,15 +8,7 @@ import android.widget.TextView;
  * 礼物连送数字（X3）。View 的 tag 由 GiftShowManager 用来存累计数量，这里不占用
  */
 public class MagicTextView extends TextView {
-    public MagicTextView(Context context) {
-        super(context);
-    }
-
     public MagicTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MagicTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -13,16 +13,8 @@ import android.widget.ProgressBar;
 public class MyProgressBar extends ProgressBar {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MyProgressBar(Context context) {
-        this(context, null);
-    }
-
     public MyProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.progressBarStyleHorizontal);
-    }
-
-    public MyProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         mPaint.setColor(Color.DKGRAY);
         mPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
         mPaint.setTextAlign(Paint.Align.CENTER);

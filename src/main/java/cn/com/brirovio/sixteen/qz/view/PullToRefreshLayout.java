@@ -8,16 +8,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.brirovio.sixteen.qz.interfaces.Pullable;
-
 /**
  * 下拉刷新、上拉加载更多的布局。布局文件里放的子控件就是内容（比如 GridView），
- * 头部和底部由本类在代码里加上。内容实现了 Pullable 就按它判断能否拉动，否则按能否继续滚动判断。
+ * 头部和底部由本类在代码里加上。内容已滚到顶（底）时才能下拉（上拉）。
  * 回调 onRefresh/onLoadMore 之后一直保持刷新中/加载中，直到调用 refreshFinish/loadmoreFinish
  */
 public class PullToRefreshLayout extends RelativeLayout {
-    public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
+    private static final int SUCCEED = 0;
 
     private static final int INIT = 0;
     private static final int RELEASE_TO_REFRESH = 1;
@@ -50,16 +47,8 @@ public class PullToRefreshLayout extends RelativeLayout {
         }
     };
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -86,7 +75,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     /**
-     * 结束刷新，refreshResult 为 SUCCEED 或 FAIL
+     * 结束刷新，refreshResult 为 SUCCEED 时显示成功，否则显示失败
      */
     public void refreshFinish(int refreshResult) {
         if (state != REFRESHING) {
@@ -98,7 +87,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     /**
-     * 结束加载，refreshResult 为 SUCCEED 或 FAIL
+     * 结束加载，refreshResult 为 SUCCEED 时显示成功，否则显示失败
      */
     public void loadmoreFinish(int refreshResult) {
         if (state != LOADING) {
@@ -131,20 +120,6 @@ public class PullToRefreshLayout extends RelativeLayout {
         }
     }
 
-    private boolean canPullDown() {
-        if (contentView instanceof Pullable) {
-            return ((Pullable) contentView).canPullDown();
-        }
-        return !contentView.canScrollVertically(-1);
-    }
-
-    private boolean canPullUp() {
-        if (contentView instanceof Pullable) {
-            return ((Pullable) contentView).canPullUp();
-        }
-        return !contentView.canScrollVertically(1);
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -158,13 +133,13 @@ public class PullToRefreshLayout extends RelativeLayout {
                 if (state == REFRESHING || state == LOADING || state == DONE) {
                     break;
                 }
-                if (pullUpY == 0 && (pullDownY > 0 || (dy > 0 && canPullDown()))) {
+                if (pullUpY == 0 && (pullDownY > 0 || (dy > 0 && !contentView.canScrollVertically(-1)))) {
                     pullDownY = Math.max(0, pullDownY + dy);
                     changeState(pullDownY >= headView.getHeight() ? RELEASE_TO_REFRESH : INIT);
                     requestLayout();
                     // 拉动时取消内容的点击和滚动
                     ev.setAction(MotionEvent.ACTION_CANCEL);
-                } else if (pullDownY == 0 && (pullUpY > 0 || (dy < 0 && canPullUp()))) {
+                } else if (pullDownY == 0 && (pullUpY > 0 || (dy < 0 && !contentView.canScrollVertically(1)))) {
                     pullUpY = Math.max(0, pullUpY - dy);
                     changeState(pullUpY >= loadmoreView.getHeight() ? RELEASE_TO_LOAD : INIT);
                     requestLayout();

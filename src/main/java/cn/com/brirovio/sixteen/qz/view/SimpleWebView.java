@@ -9,22 +9,8 @@ import android.webkit.WebViewClient;
  * 网页控件，页面里的链接在本控件内打开
  */
 public class SimpleWebView extends WebView {
-    public SimpleWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public SimpleWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SimpleWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setWebViewClient(new WebViewClient());
     }
 }

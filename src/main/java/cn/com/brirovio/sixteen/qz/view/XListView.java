@@ -24,7 +24,6 @@ public class XListView extends ListView {
     private float mLastY = -1;
     private IXListViewListener mListViewListener;
 
-    private View mHeaderView;
     private TextView mHeaderHintView;
     /**
      * 拉过这个高度松手就刷新
@@ -32,41 +31,26 @@ public class XListView extends ListView {
     private int mHeaderViewHeight;
     private boolean mPullRefreshing = false;
 
-    private View mFooterView;
     private TextView mFooterHintView;
     private boolean mEnablePullLoad = false;
     private boolean mPullLoading = false;
 
-    public XListView(Context context) {
-        super(context);
-        initWithContext(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initWithContext(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        initWithContext(context);
-    }
-
-    private void initWithContext(Context context) {
         mHeaderViewHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-        mHeaderView = LayoutInflater.from(context).inflate(R.layout.xlistview_header, this, false);
-        mHeaderHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-        addHeaderView(mHeaderView, null, false);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.xlistview_header, this, false);
+        mHeaderHintView = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
+        addHeaderView(headerView, null, false);
 
-        mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, this, false);
-        mFooterHintView = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
-        mFooterView.setOnClickListener(new OnClickListener() {
+        View footerView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, this, false);
+        mFooterHintView = (TextView) footerView.findViewById(R.id.xlistview_footer_hint_textview);
+        footerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
             }
         });
-        addFooterView(mFooterView, null, false);
+        addFooterView(footerView, null, false);
     }
 
     public void setXListViewListener(IXListViewListener l) {

@@ -13,10 +13,6 @@ public abstract class CustomAttachment implements MsgAttachment {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     @Override
     public String toJson(boolean send) {
         JSONObject object = new JSONObject();
