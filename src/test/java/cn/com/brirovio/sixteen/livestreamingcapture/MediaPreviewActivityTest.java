@@ -1,5 +1,6 @@
 package cn.com.brirovio.sixteen.livestreamingcapture;
 
+import static cn.com.brirovio.sixteen.TestSupport.dialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,90 +16,73 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.UUID;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
+import cn.com.brirovio.sixteen.TestSupport.Wire;
 import cn.com.brirovio.sixteen.qz.activity.LiveStreamingActivity;
-import cn.com.brirovio.sixteen.qz.activity.LiveStreamingActivityTest;
 import cn.com.brirovio.sixteen.qz.activity.ManageListActivity;
 import cn.com.brirovio.sixteen.qz.baseadapter.MyRecyclerViewAdapter;
 import cn.com.brirovio.sixteen.qz.bean.GiftAttachment;
+
+import stubs.server.ImState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPreviewActivityTest {
     private JsonObject anchor;
     private JsonObject viewer;
     private String roomId;
-    private String viewerSid;
+    private Wire viewerIm;
+    private ActivityController<MediaPreviewActivity> controller;
     private MediaPreviewActivity room;
 
     /** The anchor opens its room; a viewer (a second IM session, straight on the wire) enters it. */
     @Before
     public void setUp() {
         TestSupport.start();
-        anchor = LiveStreamingActivityTest.verifiedAnchor();
+        anchor = TestSupport.newUser("2");
+        TestSupport.verify(anchor);
+        TestSupport.signIn(anchor);
         JsonObject channel = TestSupport.api("Channel/channelCreate", "user_id", anchor.get("user_id").getAsString(), "name", "晚间聊天");
         roomId = channel.getAsJsonObject("chatroom").get("roomid").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPreviewActivity.class)
                 .putExtra("mediaPath", channel.getAsJsonObject("result").get("pushurl").getAsString())
                 .putExtra("videoResolution", "SD").putExtra("filter", true).putExtra("ROOM_ID", roomId);
-        room = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup();
+        room = controller.get();
         TestSupport.await(() -> text(R.id.member_count_tv).equals("1"));
 
         viewer = TestSupport.newUser("1");
-        JsonObject login = new JsonObject();
-        login.addProperty("accid", viewer.get("accid").getAsString());
-        login.addProperty("token", viewer.get("yx_token").getAsString());
-        viewerSid = TestSupport.im("login", login).get("sid").getAsString();
-        JsonObject enter = new JsonObject();
-        enter.addProperty("roomId", roomId);
-        assertEquals(200, viewerCall("room/enter", enter));
+        viewerIm = new Wire(viewer);
+        assertEquals(200, viewerIm.call("room/enter", "roomId", roomId));
         TestSupport.await(() -> text(R.id.member_count_tv).equals("2"));
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        // The room closes again, so other tests' live lists don't carry it.
+        ImState.get().closeRoom(roomId);
     }
 
     private String text(int id) {
         return ((TextView) room.findViewById(id)).getText().toString();
     }
 
-    private int viewerCall(String call, JsonObject body) {
-        body.addProperty("sid", viewerSid);
-        return TestSupport.im(call, body).get("code").getAsInt();
-    }
-
     /** The viewer sends a room message of that type (text or custom); the IM side's code. */
     private int viewerSends(String msgType, String content, String attachment) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uuid", UUID.randomUUID().toString());
-        msg.addProperty("sessionId", roomId);
-        msg.addProperty("sessionType", "ChatRoom");
-        msg.addProperty("msgType", msgType);
-        msg.addProperty("content", content);
-        msg.addProperty("attachment", attachment);
-        JsonObject body = new JsonObject();
-        body.add("msg", msg);
-        return viewerCall("room/send", body);
-    }
-
-    private static Dialog shownDialogWith(int viewId) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
-                return dialogs.get(i);
-            }
-        }
-        throw new AssertionError("no dialog with that view");
+        return viewerIm.send("room/send", roomId, msgType, content, attachment);
     }
 
     private JsonArray admins() {
@@ -112,9 +96,7 @@ public class MediaPreviewActivityTest {
 
         // The viewer buys coins and sends a gift as GiftPopupWindow does: the API, then the room message.
         String viewerId = viewer.get("user_id").getAsString();
-        String order = TestSupport.api("Payment/buyShowMoney", "user_id", viewerId, "show_money", "60", "money", "6",
-                "pay_code", "alipayApp").getAsJsonObject("result").get("order_id").getAsString();
-        TestSupport.stub("/stub/pay?order=" + order);
+        TestSupport.buy(viewer, "60", "6");
         JsonObject sent = TestSupport.api("Gift/sendGift", "send_user_id", viewerId,
                 "receive_user_id", anchor.get("user_id").getAsString(), "gift_id", "2").getAsJsonObject("result");
         GiftAttachment gift = new GiftAttachment(5);
@@ -149,21 +131,21 @@ public class MediaPreviewActivityTest {
         RecyclerView list = room.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view_iv).performClick();
-        Dialog card = shownDialogWith(R.id.report_tv);
+        Dialog card = dialogWith(R.id.report_tv);
         TextView manage = card.findViewById(R.id.report_tv);
         assertEquals("管理", manage.getText().toString());
         TestSupport.await(() -> ((TextView) card.findViewById(R.id.nick_tv)).getText().toString()
                 .equals(viewer.get("nickname").getAsString()));
         manage.performClick();
-        Dialog actions = shownDialogWith(R.id.set_mange_tv);
+        Dialog actions = dialogWith(R.id.set_mange_tv);
 
         actions.findViewById(R.id.set_mange_tv).performClick();
-        TestSupport.await(() -> "设置管理员成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("设置管理员成功");
         assertEquals(viewer.get("accid").getAsString(), admins().get(0).getAsJsonObject().get("accid").getAsString());
 
         assertEquals(200, viewerSends("text", "大家好", null));
         actions.findViewById(R.id.banned_post_tv).performClick();
-        TestSupport.await(() -> "已禁言10分钟".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("已禁言10分钟");
         assertEquals(13004, viewerSends("text", "还在吗", null));
 
         // A second admin, then the list: the chosen one is removed.

@@ -1,8 +1,8 @@
 package cn.com.brirovio.sixteen.neliveplayerdemo;
 
+import static cn.com.brirovio.sixteen.TestSupport.dialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,25 +34,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
+import cn.com.brirovio.sixteen.TestSupport.Wire;
 import cn.com.brirovio.sixteen.qz.activity.MyAccountActivity;
 import cn.com.brirovio.sixteen.qz.activity.PlayOverActivity;
 import cn.com.brirovio.sixteen.qz.baseadapter.MyRecyclerViewAdapter;
 import cn.com.brirovio.sixteen.qz.bean.GiftAttachment;
+
+import stubs.server.ImState;
 
 @RunWith(RobolectricTestRunner.class)
 public class NEVideoPlayerActivityTest {
@@ -67,21 +63,17 @@ public class NEVideoPlayerActivityTest {
     public void setUp() {
         TestSupport.start();
         anchor = TestSupport.newUser("2");
-        String id = anchor.get("user_id").getAsString();
-        upload("uploadAnchorPic", "pic", id, "head.png");
-        upload("selAnchorVideo", "video", id, "show.mp4");
-        TestSupport.api("User/selAnchorTag", "user_id", id, "anchor_tag", "唱歌");
-        TestSupport.stub("/stub/verify?user_id=" + id + "&ok=1");
-        roomId = TestSupport.api("Channel/channelCreate", "user_id", id, "name", "晚间直播", "type", "0")
+        TestSupport.verify(anchor);
+        roomId = TestSupport.api("Channel/channelCreate", "user_id", anchor.get("user_id").getAsString(), "name", "晚间直播", "type", "0")
                 .getAsJsonObject("chatroom").get("roomid").getAsString();
-        for (JsonElement e : parse(TestSupport.stub("/api/live/aggregation?uid=133825214&interest=1"))
+        for (JsonElement e : JsonParser.parseString(TestSupport.stub("/api/live/aggregation?uid=133825214&interest=1")).getAsJsonObject()
                 .getAsJsonObject("result").getAsJsonArray("list")) {
             if (roomId.equals(e.getAsJsonObject().get("roomid").getAsString())) {
                 live = e.getAsJsonObject();
             }
         }
         anchorIm = new Wire(anchor);
-        anchorIm.call("room/enter", "roomId", roomId);
+        assertEquals(200, anchorIm.call("room/enter", "roomId", roomId));
         viewer = TestSupport.newUser("1");
         TestSupport.signIn(viewer);
     }
@@ -93,6 +85,8 @@ public class NEVideoPlayerActivityTest {
                 c.pause().stop().destroy();
             }
         }
+        // The room closes again, so other tests' live lists don't carry it.
+        ImState.get().closeRoom(roomId);
     }
 
     @Test
@@ -103,7 +97,7 @@ public class NEVideoPlayerActivityTest {
         assertEquals(2, members(player).getAdapter().getItemCount());
         assertEquals("2", text(player, R.id.user_id_tv));
 
-        anchorIm.call("room/exit", "roomId", roomId);
+        assertEquals(200, anchorIm.call("room/exit", "roomId", roomId));
         TestSupport.await(() -> "1".equals(text(player, R.id.user_id_tv)));
         assertEquals(viewer.get("accid").getAsString(),
                 ((MyRecyclerViewAdapter) members(player).getAdapter()).getList().get(0).getAccount());
@@ -157,16 +151,14 @@ public class NEVideoPlayerActivityTest {
                 "operator", anchor.get("accid").getAsString(), "target", viewer.get("accid").getAsString()).get("status").getAsInt());
         edit.setText("还在吗");
         send.performClick();
-        TestSupport.await(() -> "用户被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("用户被禁言");
         assertEquals("还在吗", edit.getText().toString());
     }
 
     @Test
     public void giftMovesCoinsToAnchorTicketsAndReachesRoom() {
         String viewerId = viewer.get("user_id").getAsString();
-        String order = TestSupport.api("payment/buyShowMoney", "user_id", viewerId, "show_money", "60", "money", "6",
-                "pay_code", "alipayApp").getAsJsonObject("result").get("order_id").getAsString();
-        TestSupport.stub("/stub/pay?order=" + order);
+        TestSupport.buy(viewer, "60", "6");
         NEVideoPlayerActivity player = enter();
         player.findViewById(R.id.show_live_iv).performClick();
         assertEquals(View.GONE, player.findViewById(R.id.bottom_ll).getVisibility());
@@ -193,7 +185,7 @@ public class NEVideoPlayerActivityTest {
 
         gifts.performItemClick(null, 4, 4); // 钻戒, 100 coins
         send.performClick();
-        TestSupport.await(() -> "秀币不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("秀币不足，请充值");
         assertEquals("充值：50 ", money.getText().toString());
     }
 
@@ -202,20 +194,13 @@ public class NEVideoPlayerActivityTest {
         NEVideoPlayerActivity player = enter();
         JsonObject fan = TestSupport.newUser("1");
         Wire fanIm = new Wire(fan);
-        fanIm.call("room/enter", "roomId", roomId);
+        assertEquals(200, fanIm.call("room/enter", "roomId", roomId));
         GiftAttachment gift = new GiftAttachment(5);
         gift.setJSONObject("giftName", "蛋糕");
         gift.setJSONObject("nickName", fan.get("nickname").getAsString());
         gift.setJSONObject("generateId", fan.get("user_id").getAsString() + "4");
         gift.setJSONObject("receive_show_ticket_count", "50");
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uuid", "gift-1");
-        msg.addProperty("sessionId", roomId);
-        msg.addProperty("msgType", "custom");
-        msg.addProperty("attachment", gift.toJson(false));
-        JsonObject body = new JsonObject();
-        body.add("msg", msg);
-        fanIm.call("room/send", body);
+        assertEquals(200, fanIm.send("room/send", roomId, "custom", null, gift.toJson(false)));
 
         LinearLayout rows = player.findViewById(R.id.gift_con);
         TestSupport.await(() -> {
@@ -233,7 +218,7 @@ public class NEVideoPlayerActivityTest {
     public void giftPanelWithoutCoinsPromptsRecharge() {
         NEVideoPlayerActivity player = enter();
         player.findViewById(R.id.show_live_iv).performClick();
-        TestSupport.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("余额不足，请充值");
         Dialog remind = dialogWith(R.id.remind_tv);
         assertEquals("有秀币才能送礼哦", ((TextView) remind.findViewById(R.id.remind_tv)).getText().toString());
         remind.findViewById(R.id.enter_tv).performClick();
@@ -265,7 +250,7 @@ public class NEVideoPlayerActivityTest {
         assertEquals("关注", text(card, R.id.guanzhu_btn));
 
         card.findViewById(R.id.guanzhu_btn).performClick();
-        TestSupport.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("关注成功");
         assertEquals("已关注", text(card, R.id.guanzhu_btn));
         assertEquals("1", isFollow());
     }
@@ -370,17 +355,6 @@ public class NEVideoPlayerActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The latest shown dialog that holds the view id. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog with the view");
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -391,84 +365,5 @@ public class NEVideoPlayerActivityTest {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    private static JsonObject parse(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
-    }
-
-    private static JsonObject post(String url, String type, byte[] body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            c.getOutputStream().write(body);
-            try (InputStream in = c.getInputStream()) {
-                return parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(url, e);
-        }
-    }
-
-    /** A file upload as the anchor's verification screens send it. */
-    private static void upload(String action, String field, String userId, String file) {
-        String b = "t4boundary";
-        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n" + userId + "\r\n--" + b
-                + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + file
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\ndata\r\n--" + b + "--\r\n";
-        JsonObject r = post(TestSupport.HEAD + "/index.php?m=Api&c=User&a=" + action, "multipart/form-data; boundary=" + b,
-                body.getBytes(StandardCharsets.UTF_8));
-        assertEquals(1, r.get("status").getAsInt());
-    }
-
-    /** A second IM session, straight on the stand-in's wire (the test JVM's IM client is the viewer's). */
-    private static final class Wire {
-        private final String sid;
-        private final List<JsonObject> messages = new ArrayList<>();
-
-        Wire(JsonObject user) {
-            JsonObject login = call("login", "accid", user.get("accid").getAsString(), "token", user.get("yx_token").getAsString());
-            sid = login.get("sid").getAsString();
-        }
-
-        JsonObject call(String path, String... params) {
-            JsonObject body = new JsonObject();
-            for (int i = 0; i < params.length; i += 2) {
-                body.addProperty(params[i], params[i + 1]);
-            }
-            return call(path, body);
-        }
-
-        JsonObject call(String path, JsonObject body) {
-            if (!path.equals("login")) {
-                body.addProperty("sid", sid);
-            }
-            JsonObject r = post(TestSupport.HEAD + "/im/" + path, "application/json; charset=utf-8",
-                    body.toString().getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, r.get("code").getAsInt());
-            return r;
-        }
-
-        /** Polls until a received room message matches; that message. */
-        JsonObject await(Predicate<JsonObject> match) {
-            JsonObject[] found = new JsonObject[1];
-            TestSupport.await(() -> {
-                JsonArray events = call("poll").getAsJsonArray("events");
-                for (JsonElement e : events) {
-                    if (e.getAsJsonObject().has("msg")) {
-                        messages.add(e.getAsJsonObject().getAsJsonObject("msg"));
-                    }
-                }
-                for (JsonObject m : messages) {
-                    if (found[0] == null && match.test(m)) {
-                        found[0] = m;
-                    }
-                }
-                return found[0] != null;
-            });
-            assertNotNull(found[0]);
-            return found[0];
-        }
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import cn.com.brirovio.sixteen.TestSupport;
-import cn.com.brirovio.sixteen.config.preference.Preferences;
 import cn.com.brirovio.sixteen.qz.activity.LoginActivity;
 import cn.com.brirovio.sixteen.qz.utli.CatchUtil;
 
@@ -34,15 +33,12 @@ public class ForcedLogoutTest {
         TestSupport.signIn(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the same account logs in on another device, through the IM service's own login call
-        JsonObject body = new JsonObject();
-        body.addProperty("accid", user.get("accid").getAsString());
-        body.addProperty("token", user.get("yx_token").getAsString());
-        assertEquals(200, TestSupport.im("login", body).get("code").getAsInt());
+        new TestSupport.Wire(user);
         TestSupport.await(() -> ShadowToast.showedToast("账号在其它地方登陆"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("", CatchUtil.getUserAcount(app));
         assertEquals("", CatchUtil.getPassword(app));
-        assertEquals("", Preferences.getUserToken());
+        assertEquals("", app.getSharedPreferences("qz_yx_user", Context.MODE_PRIVATE).getString("yx_token", null));
     }
 }

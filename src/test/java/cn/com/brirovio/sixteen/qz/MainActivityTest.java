@@ -1,5 +1,8 @@
 package cn.com.brirovio.sixteen.qz;
 
+import static cn.com.brirovio.sixteen.TestSupport.footer;
+import static cn.com.brirovio.sixteen.TestSupport.names;
+import static cn.com.brirovio.sixteen.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,11 +44,6 @@ import cn.com.brirovio.sixteen.qz.fragmnet.AttentionFragment;
 import cn.com.brirovio.sixteen.qz.fragmnet.ShowMainFragment;
 import cn.com.brirovio.sixteen.qz.view.XListView;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubs.server.ImState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,36 +217,10 @@ public class MainActivityTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static Dialog filterDialog() {
         TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sex_rg) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The number of the list's rows (between its refresh header and its load-more footer). */
-    public static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The nicknames the list's rows show. */
-    public static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
-            names.add(((TextView) a.getView(i, null, list).findViewById(R.id.nick_name_tv)).getText().toString());
-        }
-        return names;
-    }
-
-    /** The list's load-more footer ("查看更多"). */
-    public static View footer(ListView list) {
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     private static String city() {
@@ -268,10 +238,7 @@ public class MainActivityTest {
     /** A new user made a verified anchor (avatar, video, tag, review) in that city, with its channel open. */
     private JsonObject liveAnchor(String sex, String city) {
         JsonObject u = TestSupport.newUser(sex);
-        upload(id(u), "uploadAnchorPic", "pic", "head.png");
-        upload(id(u), "selAnchorVideo", "video", "intro.mp4");
-        TestSupport.api("User/selAnchorTag", "user_id", id(u), "anchor_tag", "才艺主播");
-        TestSupport.stub("/stub/verify?user_id=" + id(u) + "&ok=1");
+        TestSupport.verify(u);
         u.addProperty("nickname", "主播" + id(u));
         TestSupport.api("User/updateuserInfo", "user_id", id(u), "token", u.get("token").getAsString(),
                 "nickname", nick(u), "city", city);
@@ -280,18 +247,5 @@ public class MainActivityTest {
         u.addProperty("httppullurl", channel.getAsJsonObject("result").get("httppullurl").getAsString());
         rooms.add(u.get("roomid").getAsString());
         return u;
-    }
-
-    private static void upload(String userId, String action, String part, String fileName) {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("user_id", userId)
-                .addFormDataPart(part, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), new byte[]{1, 2, 3}))
-                .build();
-        try {
-            new OkHttpClient().newCall(new Request.Builder()
-                    .url(TestSupport.HEAD + "/index.php?m=Api&c=User&a=" + action).post(body).build()).execute().close();
-        } catch (Exception e) {
-            throw new AssertionError(action, e);
-        }
     }
 }

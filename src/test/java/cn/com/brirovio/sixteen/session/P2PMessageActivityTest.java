@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
+import cn.com.brirovio.sixteen.TestSupport.Wire;
 import cn.com.brirovio.sixteen.qz.activity.MyAccountActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,29 +49,9 @@ public class P2PMessageActivityTest {
         activity = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup().get();
     }
 
-    private String otherSession() {
-        JsonObject login = new JsonObject();
-        login.addProperty("accid", other.get("accid").getAsString());
-        login.addProperty("token", other.get("yx_token").getAsString());
-        return TestSupport.im("login", login).get("sid").getAsString();
-    }
-
-    /** The messages the other user's session has received since the last poll. */
-    private static JsonArray poll(String sid) {
-        JsonObject body = new JsonObject();
-        body.addProperty("sid", sid);
-        return TestSupport.im("poll", body).getAsJsonArray("events");
-    }
-
     private String lastShown() {
         ListView list = activity.findViewById(R.id.p2p_msg_lv);
         return list.getCount() == 0 ? null : (String) list.getAdapter().getItem(list.getCount() - 1);
-    }
-
-    private static void buy(JsonObject user) {
-        String order = TestSupport.api("payment/buyShowMoney", "user_id", user.get("user_id").getAsString(), "show_money", "60",
-                "money", "6", "pay_code", "weixin").getAsJsonObject("result").get("order_id").getAsString();
-        TestSupport.stub("/stub/pay?order=" + order);
     }
 
     private View giftPanel() {
@@ -82,7 +62,7 @@ public class P2PMessageActivityTest {
 
     @Test
     public void textMessagesGoBothWays() {
-        String sid = otherSession();
+        Wire otherIm = new Wire(other);
         open();
         activity.findViewById(R.id.p2p_send_tv).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -91,28 +71,18 @@ public class P2PMessageActivityTest {
         activity.findViewById(R.id.p2p_send_tv).performClick();
         assertEquals("我：你好", lastShown());
         assertEquals("", ((EditText) activity.findViewById(R.id.p2p_edt)).getText().toString());
-        JsonArray[] events = new JsonArray[1];
-        TestSupport.await(() -> (events[0] = poll(sid)).size() > 0);
-        JsonObject received = events[0].get(0).getAsJsonObject().getAsJsonObject("msg");
+        JsonObject received = otherIm.await(m -> true);
         assertEquals("你好", received.get("content").getAsString());
         assertEquals(me.get("accid").getAsString(), received.get("fromAccount").getAsString());
 
-        JsonObject reply = new JsonObject();
-        reply.addProperty("sid", sid);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uuid", "reply-1");
-        msg.addProperty("sessionId", me.get("accid").getAsString());
-        msg.addProperty("msgType", "text");
-        msg.addProperty("content", "在吗");
-        reply.add("msg", msg);
-        assertEquals(200, TestSupport.im("msg/send", reply).get("code").getAsInt());
+        assertEquals(200, otherIm.send("msg/send", me.get("accid").getAsString(), "text", "在吗", null));
         TestSupport.await(() -> "对方：在吗".equals(lastShown()));
     }
 
     @Test
     public void privateGiftMovesCoinsToTheReceiversTickets() {
-        buy(me);
-        String sid = otherSession();
+        TestSupport.buy(me, "60", "6");
+        Wire otherIm = new Wire(other);
         open();
         activity.findViewById(R.id.p2p_gift_tv).performClick();
         View panel = giftPanel();
@@ -122,7 +92,7 @@ public class P2PMessageActivityTest {
 
         gifts.performItemClick(null, 3, 0);
         panel.findViewById(R.id.gift_send_tv).performClick();
-        TestSupport.await(() -> "秀币不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("秀币不足，请充值");
         Dialog remind = ShadowDialog.getLatestDialog();
         assertEquals("有秀币才能送礼哦", ((TextView) remind.findViewById(R.id.remind_tv)).getText().toString());
         remind.findViewById(R.id.cancel_tv).performClick();
@@ -134,9 +104,7 @@ public class P2PMessageActivityTest {
         JsonObject info = TestSupport.api("User/userInfo", "token", other.get("token").getAsString(),
                 "user_id", other.get("user_id").getAsString()).getAsJsonObject("result");
         assertEquals("2", info.get("show_ticket_count").getAsString());
-        JsonArray[] events = new JsonArray[1];
-        TestSupport.await(() -> (events[0] = poll(sid)).size() > 0);
-        JsonObject received = events[0].get(0).getAsJsonObject().getAsJsonObject("msg");
+        JsonObject received = otherIm.await(m -> true);
         assertEquals("custom", received.get("msgType").getAsString());
         assertTrue(received.get("attachment").getAsString().contains("飞吻"));
     }

@@ -48,7 +48,7 @@ public class ChangePasswordActivityTest {
     @Test
     public void changeStoresNewPassword() {
         fill("123456", "abcdef", "abcdef");
-        TestSupport.await(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("密码修改成功");
         assertTrue(a.isFinishing());
         assertEquals("abcdef", CatchUtil.getPassword(RuntimeEnvironment.getApplication()));
         assertEquals(1, login("abcdef"));
@@ -68,7 +68,7 @@ public class ChangePasswordActivityTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         fill("111111", "abcdef", "abcdef");
-        TestSupport.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("原密码错误");
         assertFalse(a.isFinishing());
         assertEquals("123456", CatchUtil.getPassword(RuntimeEnvironment.getApplication()));
         assertEquals(1, login("123456"));

@@ -1,8 +1,8 @@
 package cn.com.brirovio.sixteen.qz.activity;
 
-import static cn.com.brirovio.sixteen.qz.MainActivityTest.footer;
-import static cn.com.brirovio.sixteen.qz.MainActivityTest.names;
-import static cn.com.brirovio.sixteen.qz.MainActivityTest.rows;
+import static cn.com.brirovio.sixteen.TestSupport.footer;
+import static cn.com.brirovio.sixteen.TestSupport.names;
+import static cn.com.brirovio.sixteen.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

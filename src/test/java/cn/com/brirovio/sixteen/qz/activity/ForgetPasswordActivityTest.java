@@ -32,10 +32,6 @@ public class ForgetPasswordActivityTest {
         ((EditText) a.findViewById(R.id.enter_pass_word_tv)).setText(confirm);
     }
 
-    private static void toast(String text) {
-        TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void resetWithSmsCodeThenLoginWithNewPassword() {
         String phone = TestSupport.newUser("1").get("mobile").getAsString();
@@ -45,12 +41,12 @@ public class ForgetPasswordActivityTest {
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class, forget).setup().get();
         fill(a, phone, "", "", "");
         a.findViewById(R.id.get_code_tv).performClick();
-        toast("验证码已发送");
+        TestSupport.awaitToast("验证码已发送");
         assertFalse(a.findViewById(R.id.get_code_tv).isEnabled());
         String code = TestSupport.stub("/stub/sms?phone=" + phone);
         fill(a, phone, code, "654321", "654321");
         a.findViewById(R.id.login_tv).performClick();
-        toast("密码重置成功");
+        TestSupport.awaitToast("密码重置成功");
         assertEquals(LoginSetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals(1, TestSupport.api("User/login", "mobile", phone, "password", "654321").get("status").getAsInt());
@@ -83,14 +79,14 @@ public class ForgetPasswordActivityTest {
         ForgetPasswordActivity a = Robolectric.setupActivity(ForgetPasswordActivity.class);
         fill(a, TestSupport.newPhone(), "", "", "");
         a.findViewById(R.id.get_code_tv).performClick();
-        toast("该手机号未注册");
+        TestSupport.awaitToast("该手机号未注册");
         String phone = TestSupport.newUser("1").get("mobile").getAsString();
         TestSupport.api("User/send_sms_findPassword_code", "mobile", phone);
         String code = TestSupport.stub("/stub/sms?phone=" + phone);
         TestSupport.api("User/findPassword", "mobile", phone, "code", code, "new_password", "111111", "confirm_password", "111111");
         fill(a, phone, code, "654321", "654321");
         a.findViewById(R.id.login_tv).performClick();
-        toast("验证码已使用，请重新获取");
+        TestSupport.awaitToast("验证码已使用，请重新获取");
         assertFalse(a.isFinishing());
     }
 }

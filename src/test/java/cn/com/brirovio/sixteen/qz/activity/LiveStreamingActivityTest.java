@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,13 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
 import cn.com.brirovio.sixteen.livestreamingcapture.MediaPreviewActivity;
-import cn.com.brirovio.sixteen.qz.connected.HttpConnected;
 import cn.com.brirovio.sixteen.qz.utli.CatchUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,33 +41,6 @@ public class LiveStreamingActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("sixteen.location.city");
-    }
-
-    /** Uploads a few bytes as the signed-in user's photo (1) or video (2), as the app does. */
-    public static void upload(int type) {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            File file = new File(app.getCacheDir(), "upload" + type + (type == 1 ? ".jpg" : ".mp4"));
-            Files.write(file.toPath(), new byte[]{1, 2, 3});
-            String[] reply = {null};
-            HttpConnected.getIntent().httpUpFile("test", app, file, type, r -> reply[0] = r);
-            TestSupport.await(() -> reply[0] != null);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A new anchor, signed in, whose photo, tag and video the review approved. */
-    public static JsonObject verifiedAnchor() {
-        JsonObject user = TestSupport.newUser("2");
-        TestSupport.signIn(user);
-        upload(1);
-        upload(2);
-        String id = user.get("user_id").getAsString();
-        TestSupport.api("User/selAnchorTag", "user_id", id, "anchor_tag", "甜美萌妹");
-        TestSupport.stub("/stub/verify?user_id=" + id + "&ok=1");
-        CatchUtil.setAuthStatus(RuntimeEnvironment.getApplication(), "1");
-        return user;
     }
 
     private static String nextStarted(LiveStreamingActivity a) {
@@ -96,24 +65,25 @@ public class LiveStreamingActivityTest {
 
         ((EditText) a.findViewById(R.id.live_show_edt)).setText("晚间聊天");
         a.findViewById(R.id.star_live_tv).performClick();
-        TestSupport.await(() -> "请先进行主播认证".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("请先进行主播认证");
         assertEquals(ShowValidationActivity.class.getName(), nextStarted(a));
     }
 
     @Test
     public void verifiedAnchorStartsTheRoomInItsCity() {
-        JsonObject user = verifiedAnchor();
+        JsonObject user = TestSupport.newUser("2");
+        TestSupport.verify(user);
+        TestSupport.signIn(user);
         LiveStreamingActivity a = Robolectric.buildActivity(LiveStreamingActivity.class).setup().get();
         TestSupport.await(() -> ((TextView) a.findViewById(R.id.city_tv)).getText().toString().equals("杭州市"));
         ((EditText) a.findViewById(R.id.live_show_edt)).setText("晚间聊天");
         a.findViewById(R.id.star_live_tv).performClick();
-        Intent[] room = {null};
-        TestSupport.await(() -> (room[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(MediaPreviewActivity.class.getName(), room[0].getComponent().getClassName());
-        String roomId = room[0].getStringExtra("ROOM_ID");
-        assertEquals("rtmp://127.0.0.1/live/" + roomId, room[0].getStringExtra("mediaPath"));
-        assertEquals("SD", room[0].getStringExtra("videoResolution"));
-        assertTrue(room[0].getBooleanExtra("filter", false));
+        Intent room = TestSupport.nextStarted();
+        assertEquals(MediaPreviewActivity.class.getName(), room.getComponent().getClassName());
+        String roomId = room.getStringExtra("ROOM_ID");
+        assertEquals("rtmp://127.0.0.1/live/" + roomId, room.getStringExtra("mediaPath"));
+        assertEquals("SD", room.getStringExtra("videoResolution"));
+        assertTrue(room.getBooleanExtra("filter", false));
         assertTrue(a.isFinishing());
 
         // The city went to the server without its 市: the room is listed under 杭州.

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,21 +40,25 @@ public class LoginActivityTest {
         System.clearProperty("sixteen.signin.device");
     }
 
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+    @Test
+    public void buttonsOpenPhoneLoginAndRegister() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.phone_login_btn).performClick();
+        assertEquals(LoginSetActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        login.findViewById(R.id.register_btn).performClick();
+        assertEquals(RegisterActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
     @Test
-    public void buttonsOpenPhoneLoginRegisterAndAgreement() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(R.id.phone_login_btn).performClick();
-        assertEquals(LoginSetActivity.class.getName(), next().getComponent().getClassName());
-        login.findViewById(R.id.register_btn).performClick();
-        assertEquals(RegisterActivity.class.getName(), next().getComponent().getClassName());
-        login.findViewById(R.id.agreement_tv).performClick();
-        assertEquals(AgreeMentActivity.class.getName(), next().getComponent().getClassName());
+    public void agreementShowsTheServicePageAndBackCloses() {
+        Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.agreement_tv).performClick();
+        Intent intent = TestSupport.nextStarted();
+        assertEquals(AgreeMentActivity.class.getName(), intent.getComponent().getClassName());
+        AgreeMentActivity agreement = Robolectric.buildActivity(AgreeMentActivity.class, intent).setup().get();
+        assertEquals("服务协议", ((TextView) agreement.findViewById(R.id.top_center_tv)).getText().toString());
+        assertEquals(AgreeMentActivity.Url, shadowOf((WebView) agreement.findViewById(R.id.agreed_webview)).getLastLoadedUrl());
+        agreement.findViewById(R.id.top_back_iv).performClick();
+        assertTrue(agreement.isFinishing());
     }
 
     @Test
@@ -67,7 +73,7 @@ public class LoginActivityTest {
     public void newThirdPartyAccountPicksGenderThenMain() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.qq_login_btn).performClick();
-        Intent sex = next();
+        Intent sex = TestSupport.nextStarted();
         assertEquals(SexSelectActivity.class.getName(), sex.getComponent().getClassName());
         assertFalse(sex.getStringExtra("user_id").isEmpty());
         assertFalse(sex.getStringExtra("formId").isEmpty());
@@ -77,7 +83,7 @@ public class LoginActivityTest {
         SexSelectActivity select = Robolectric.buildActivity(SexSelectActivity.class, sex).setup().get();
         select.findViewById(R.id.radio_woman).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.enter_tv).performClick();
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertEquals("2", CatchUtil.getGender(app));
         assertEquals("QQ", CatchUtil.getFrom(app));
         assertEquals(sex.getStringExtra("formId"), CatchUtil.getFormId(app));
@@ -85,6 +91,6 @@ public class LoginActivityTest {
 
         // the same account again: it has a gender now and goes straight to the main screen
         Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.qq_login_btn).performClick();
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 }

@@ -35,12 +35,6 @@ public class LoginSetActivityTest {
         TestSupport.start();
     }
 
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private LoginSetActivity login(String phone, String password) {
         LoginSetActivity login = Robolectric.setupActivity(LoginSetActivity.class);
         ((EditText) login.findViewById(R.id.phone_edt)).setText(phone);
@@ -55,7 +49,7 @@ public class LoginSetActivityTest {
         TestSupport.api("User/send_sms_reg_code", "mobile", phone);
         TestSupport.api("User/reg", "mobile", phone, "code", TestSupport.stub("/stub/sms?phone=" + phone), "password", "123456");
         LoginSetActivity login = login(phone, "123456");
-        Intent sex = next();
+        Intent sex = TestSupport.nextStarted();
         assertEquals(SexSelectActivity.class.getName(), sex.getComponent().getClassName());
         assertFalse(sex.getStringExtra("user_id").isEmpty());
         assertEquals(phone, sex.getStringExtra("phone"));
@@ -65,7 +59,7 @@ public class LoginSetActivityTest {
         SexSelectActivity select = Robolectric.buildActivity(SexSelectActivity.class, sex).setup().get();
         select.findViewById(R.id.radio_man).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.enter_tv).performClick();
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertEquals("1", CatchUtil.getGender(app));
         assertEquals(phone, CatchUtil.getUserAcount(app));
         assertEquals("123456", CatchUtil.getPassword(app));
@@ -76,7 +70,7 @@ public class LoginSetActivityTest {
     public void loginWithGenderOpensMain() {
         JsonObject user = TestSupport.newUser("2");
         LoginSetActivity login = login(user.get("mobile").getAsString(), "123456");
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(user.get("mobile").getAsString(), CatchUtil.getUserAcount(app));
         assertEquals("123456", CatchUtil.getPassword(app));
@@ -92,7 +86,7 @@ public class LoginSetActivityTest {
         login("13900000000", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         LoginSetActivity login = login(TestSupport.newUser("1").get("mobile").getAsString(), "654321");
-        TestSupport.await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("手机号或密码错误");
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", CatchUtil.getToken(app));

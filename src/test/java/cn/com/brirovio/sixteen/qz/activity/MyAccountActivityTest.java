@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class MyAccountActivityTest {
         TestSupport.await(() -> list.getChildCount() == 5);
     }
 
+    @After
+    public void tearDown() {
+        // An order that never reached the billing service leaves no paid answer for the next test.
+        BillingService.setNextResultPaid(false);
+    }
+
     private TextView row(int position, int viewId) {
         return list.getChildAt(position).findViewById(viewId);
     }
@@ -66,7 +73,7 @@ public class MyAccountActivityTest {
 
         activity.findViewById(R.id.zfb_rd).performClick();
         row(0, R.id.money_tv).performClick();
-        TestSupport.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("支付失败");
         String order = BillingService.getLastOrder();
         assertTrue(order, order != null && !order.equals(before) && order.contains("total_fee=\"6\""));
         assertEquals("0", balance());

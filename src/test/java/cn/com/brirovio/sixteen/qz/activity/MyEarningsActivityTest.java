@@ -43,10 +43,9 @@ public class MyEarningsActivityTest {
 
     /** Another user buys a coin package and sends the given live-room gifts to me: my tickets. */
     private void receiveGifts(String showMoney, String money, String... giftIds) {
-        String from = TestSupport.newUser("1").get("user_id").getAsString();
-        String order = TestSupport.api("payment/buyShowMoney", "user_id", from, "show_money", showMoney, "money", money,
-                "pay_code", "weixin").getAsJsonObject("result").get("order_id").getAsString();
-        TestSupport.stub("/stub/pay?order=" + order);
+        JsonObject sender = TestSupport.newUser("1");
+        TestSupport.buy(sender, showMoney, money);
+        String from = id(sender);
         for (String gift : giftIds) {
             TestSupport.api("Gift/sendGift", "send_user_id", from, "receive_user_id", id(me), "gift_id", gift);
         }

@@ -30,9 +30,7 @@ public class MyGradeActivityTest {
     public void levelAndProgressTowardTheNextLevelAreShown() {
         JsonObject me = TestSupport.newUser("1"), anchor = TestSupport.newUser("2");
         String id = me.get("user_id").getAsString();
-        String order = TestSupport.api("Payment/buyShowMoney", "user_id", id, "show_money", "300", "money", "30",
-                "pay_code", "weixin").getAsJsonObject("result").get("order_id").getAsString();
-        TestSupport.stub("/stub/pay?order=" + order);
+        TestSupport.buy(me, "300", "30");
         for (int i = 0; i < 3; i++) {
             TestSupport.api("Gift/sendGift", "send_user_id", id, "receive_user_id", anchor.get("user_id").getAsString(), "gift_id", "4");
         }

@@ -60,9 +60,7 @@ public class MyInformationActivityTest {
         TestSupport.api("Follow/followUser", "from_user_id", otherId, "user_id", id);
         TestSupport.api("User/updateuserInfo", "user_id", id, "token", me.get("token").getAsString(), "anchor_message", "欢迎来玩");
         TestSupport.api("User/selAnchorTag", "user_id", id, "anchor_tag", "阳光男孩");
-        String order = TestSupport.api("Payment/buyShowMoney", "user_id", id, "show_money", "300", "money", "30",
-                "pay_code", "alipayApp").getAsJsonObject("result").get("order_id").getAsString();
-        TestSupport.stub("/stub/pay?order=" + order);
+        TestSupport.buy(me, "300", "30");
         for (int i = 0; i < 2; i++) {
             TestSupport.api("Gift/sendGift", "send_user_id", id, "receive_user_id", otherId, "gift_id", "4");
         }
@@ -106,7 +104,7 @@ public class MyInformationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(activity).receiveResult(crop.intent, 1, new Intent().putExtra("path", png.getPath()));
-        TestSupport.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("上传成功");
         assertEquals(16, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.head_iv)).getDrawable()).getBitmap().getWidth());
         String picture = info().get("user_picture").getAsString();
         assertTrue(picture, picture.startsWith("/files/") && picture.endsWith(".png"));
@@ -121,7 +119,7 @@ public class MyInformationActivityTest {
         edit(R.id.nick_name_tv, "");
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         edit(R.id.nick_name_tv, "  ");
-        TestSupport.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("昵称不能为空");
         edit(R.id.nick_name_tv, "小明");
         TestSupport.await(() -> text(R.id.nick_name_tv).equals("昵称：小明"));
         assertEquals("小明", info().get("nickname").getAsString());
@@ -148,7 +146,7 @@ public class MyInformationActivityTest {
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.radio_3).performClick();
         dialog.findViewById(R.id.type_enter_tv).performClick();
-        TestSupport.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("设置成功");
         assertEquals("暖心男神", text(R.id.my_account_type_tv));
         assertFalse(dialog.isShowing());
         assertEquals("暖心男神", info().get("anchor_tag").getAsString());

@@ -45,13 +45,6 @@ public class PersonDataActivityTest {
         return user.get("user_id").getAsString();
     }
 
-    /** The user buys a coin package, paid and confirmed. */
-    private static void buy(JsonObject user, String showMoney, String money) {
-        String order = TestSupport.api("payment/buyShowMoney", "user_id", id(user), "show_money", showMoney, "money", money,
-                "pay_code", "weixin").getAsJsonObject("result").get("order_id").getAsString();
-        TestSupport.stub("/stub/pay?order=" + order);
-    }
-
     private static void gift(JsonObject from, JsonObject to, String giftId) {
         TestSupport.api("Gift/sendGift", "send_user_id", id(from), "receive_user_id", id(to), "gift_id", giftId);
     }
@@ -73,7 +66,7 @@ public class PersonDataActivityTest {
 
     @Test
     public void showsTheProfileWithoutTakingItsLevel() {
-        buy(other, "300", "30");
+        TestSupport.buy(other, "300", "30");
         gift(other, me, "5");
         TestSupport.api("Follow/followUser", "user_id", id(me), "from_user_id", id(other));
         PersonDataActivity activity = open();
@@ -119,14 +112,14 @@ public class PersonDataActivityTest {
     }
 
     @Test
-    public void privateChatBelowFiftyCoinsPromptsARecharge() {
+    public void privateChatNeedsFiftyCoinsAndPromptsARechargeBelow() {
         PersonDataActivity activity = open();
         Dialog loading = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.private_tv).performClick();
-        TestSupport.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("余额不足，请充值");
         assertSame(loading, ShadowDialog.getLatestDialog());
 
-        buy(me, "60", "6");
+        TestSupport.buy(me, "60", "6");
         gift(me, other, "4");
         activity.findViewById(R.id.private_tv).performClick();
         TestSupport.await(() -> ShadowDialog.getLatestDialog() != loading);
@@ -139,17 +132,13 @@ public class PersonDataActivityTest {
         remind.findViewById(R.id.cancel_tv).performClick();
         assertFalse(remind.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
 
-    @Test
-    public void privateChatWithFiftyCoinsOpensTheP2PSession() {
-        buy(me, "60", "6");
-        PersonDataActivity activity = open();
+        // With 50 coins or more the private chat opens.
+        TestSupport.buy(me, "60", "6");
         activity.findViewById(R.id.private_tv).performClick();
-        Intent[] chat = new Intent[1];
-        TestSupport.await(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(P2PMessageActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals(other.get("accid").getAsString(), chat[0].getStringExtra("account"));
-        assertEquals(id(other), chat[0].getStringExtra("userId"));
+        Intent chat = TestSupport.nextStarted();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other.get("accid").getAsString(), chat.getStringExtra("account"));
+        assertEquals(id(other), chat.getStringExtra("userId"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,23 +38,17 @@ public class RegisterActivityTest {
         ((EditText) register.findViewById(R.id.pass_word_edt)).setText(password);
     }
 
-    private void toast(String text) {
-        TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void smsCodeThenRegisterOpensLogin() {
         String phone = TestSupport.newPhone();
         fill(phone, "", "");
         TextView getCode = register.findViewById(R.id.get_code_tv);
         getCode.performClick();
-        toast("验证码已发送");
+        TestSupport.awaitToast("验证码已发送");
         assertFalse(getCode.isEnabled());
         fill(phone, TestSupport.stub("/stub/sms?phone=" + phone), "123456");
         register.findViewById(R.id.login_tv).performClick();
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(register).getNextStartedActivity()) != null);
-        assertEquals(LoginSetActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(LoginSetActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertTrue(register.isFinishing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, TestSupport.api("User/login", "mobile", phone, "password", "123456").get("status").getAsInt());
@@ -92,16 +84,16 @@ public class RegisterActivityTest {
         String phone = TestSupport.newPhone();
         fill(phone, "1234", "123456");
         register.findViewById(R.id.login_tv).performClick();
-        toast("请先获取验证码");
+        TestSupport.awaitToast("请先获取验证码");
         TestSupport.api("User/send_sms_reg_code", "mobile", phone);
         String code = TestSupport.stub("/stub/sms?phone=" + phone);
         fill(phone, String.format("%04d", (Integer.parseInt(code) + 1) % 10000), "123456");
         register.findViewById(R.id.login_tv).performClick();
-        toast("验证码错误");
+        TestSupport.awaitToast("验证码错误");
         // a phone that is taken gets no code
         fill(TestSupport.newUser("1").get("mobile").getAsString(), "", "");
         register.findViewById(R.id.get_code_tv).performClick();
-        toast("该手机号已注册");
+        TestSupport.awaitToast("该手机号已注册");
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ReportActivityTest {
 
         edit(R.id.nick_name_et).setText("无名");
         submit();
-        TestSupport.await(() -> "被举报的用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("被举报的用户不存在");
         assertFalse(activity.isFinishing());
     }
 }

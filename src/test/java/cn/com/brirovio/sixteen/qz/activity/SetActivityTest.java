@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
-import cn.com.brirovio.sixteen.config.preference.Preferences;
 import cn.com.brirovio.sixteen.qz.utli.CatchUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,7 @@ public class SetActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", CatchUtil.getUserAcount(app));
         assertEquals("", CatchUtil.getPassword(app));
-        assertEquals("", Preferences.getUserToken());
+        assertEquals("", app.getSharedPreferences("qz_yx_user", Context.MODE_PRIVATE).getString("yx_token", null));
     }
 
     @Test

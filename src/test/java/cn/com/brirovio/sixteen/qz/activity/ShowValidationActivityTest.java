@@ -43,11 +43,6 @@ public class ShowValidationActivityTest {
         TestSupport.signIn(user);
     }
 
-    private static void toastAfter(Runnable click, String text) {
-        click.run();
-        TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void photoAndTypeAreRequiredThenTheVideoScreenOpens() throws Exception {
         ShowValidationActivity a = Robolectric.buildActivity(ShowValidationActivity.class).setup().get();
@@ -67,7 +62,8 @@ public class ShowValidationActivityTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(cutView.isFinishing());
         assertEquals(1, shadowOf(cutView).getResultCode());
-        toastAfter(() -> shadowOf(a).receiveResult(cut, 1, shadowOf(cutView).getResultIntent()), "上传成功");
+        shadowOf(a).receiveResult(cut, 1, shadowOf(cutView).getResultIntent());
+        TestSupport.awaitToast("上传成功");
         assertTrue(((ImageView) a.findViewById(R.id.show_upload_iv)).getDrawable() instanceof BitmapDrawable);
         String picture = TestSupport.api("User/login", "mobile", user.get("mobile").getAsString(), "password", "123456")
                 .getAsJsonObject("result").get("user_picture").getAsString();
@@ -76,14 +72,13 @@ public class ShowValidationActivityTest {
         a.findViewById(R.id.show_next_tv).performClick();
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
 
-        // The anchor type: TypeDialog sends the chosen label and shows what the server kept.
+        // The anchor type: TypeDialog (its request is tested on the profile screen) shows what the server kept.
         a.findViewById(R.id.select_type_tv).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         ((RadioButton) types.findViewById(R.id.radio_2)).setChecked(true);
-        toastAfter(() -> types.findViewById(R.id.type_enter_tv).performClick(), "设置成功");
+        types.findViewById(R.id.type_enter_tv).performClick();
+        TestSupport.awaitToast("设置成功");
         assertEquals("知性御姐", ((TextView) a.findViewById(R.id.select_type_tv)).getText().toString());
-        assertEquals("知性御姐", TestSupport.api("Yunxin/getUserInfo", "accid", user.get("accid").getAsString())
-                .getAsJsonObject("result").get("anchor_tag").getAsString());
 
         a.findViewById(R.id.show_next_tv).performClick();
         Intent video = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -31,7 +31,7 @@ public class TranscribeVideoActivityTest {
         JsonObject user = TestSupport.newUser("2");
         TestSupport.signIn(user);
         // Photo and type were given on the verification screen before.
-        LiveStreamingActivityTest.upload(1);
+        TestSupport.upload(user.get("user_id").getAsString(), true);
         TestSupport.api("User/selAnchorTag", "user_id", user.get("user_id").getAsString(), "anchor_tag", "甜美萌妹");
 
         TranscribeVideoActivity a = Robolectric.buildActivity(TranscribeVideoActivity.class).setup().get();

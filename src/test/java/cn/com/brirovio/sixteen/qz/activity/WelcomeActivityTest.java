@@ -3,7 +3,6 @@ package cn.com.brirovio.sixteen.qz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -44,9 +43,7 @@ public class WelcomeActivityTest {
         CatchUtil.setPassword(RuntimeEnvironment.getApplication(), "123456");
         Robolectric.setupActivity(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent[] main = new Intent[1];
-        TestSupport.await(() -> (main[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertEquals(user.get("accid").getAsString(), CatchUtil.getAccId(RuntimeEnvironment.getApplication()));
     }
 }

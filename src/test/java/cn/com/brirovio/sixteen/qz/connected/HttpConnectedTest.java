@@ -13,12 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import cn.com.brirovio.sixteen.TestSupport;
 import cn.com.brirovio.sixteen.qz.interfaces.DataListener;
 
@@ -41,14 +35,6 @@ public class HttpConnectedTest {
         return r;
     }
 
-    private static void upload(String action, String field, String userId) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user_id", userId)
-                .addFormDataPart(field, field + ".bin", RequestBody.create(MediaType.parse("application/octet-stream"), new byte[]{1}))
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url(TestSupport.HEAD + "/index.php?m=Api&c=User&a=" + action)
-                .post(body).build()).execute().close();
-    }
-
     @Test
     public void getTimeGivesServerSeconds() {
         long[] time = {0};
@@ -58,12 +44,10 @@ public class HttpConnectedTest {
     }
 
     @Test
-    public void showListHasLiveChannels() throws Exception {
-        String id = TestSupport.newUser("2").get("user_id").getAsString();
-        upload("uploadAnchorPic", "pic", id);
-        upload("selAnchorVideo", "video", id);
-        TestSupport.api("User/selAnchorTag", "user_id", id, "anchor_tag", "唱歌");
-        TestSupport.stub("/stub/verify?user_id=" + id + "&ok=1");
+    public void showListHasLiveChannels() {
+        JsonObject anchor = TestSupport.newUser("2");
+        TestSupport.verify(anchor);
+        String id = anchor.get("user_id").getAsString();
         String room = TestSupport.api("Channel/channelCreate", "user_id", id, "name", "直播间" + id)
                 .getAsJsonObject("chatroom").get("roomid").getAsString();
         HttpConnected.getIntent().httpShowList("test", listener);
@@ -86,15 +70,14 @@ public class HttpConnectedTest {
 
     @Test
     public void sendPrivateChargesSender() {
-        String from = TestSupport.newUser("1").get("user_id").getAsString();
+        JsonObject sender = TestSupport.newUser("1");
+        String from = sender.get("user_id").getAsString();
         String to = TestSupport.newUser("2").get("user_id").getAsString();
         HttpConnected.getIntent().httpSendPrivate("test", RuntimeEnvironment.getApplication(), from, to, "50", listener);
         JsonObject r = reply();
         assertEquals(-1, r.get("status").getAsInt());
         assertEquals("秀币不足，请充值", r.get("msg").getAsString());
-        String order = TestSupport.api("payment/buyShowMoney", "user_id", from, "show_money", "60", "money", "6",
-                "pay_code", "alipayApp").getAsJsonObject("result").get("order_id").getAsString();
-        TestSupport.stub("/stub/pay?order=" + order);
+        TestSupport.buy(sender, "60", "6");
         HttpConnected.getIntent().httpSendPrivate("test", RuntimeEnvironment.getApplication(), from, to, "50", listener);
         r = reply().getAsJsonObject("result");
         assertEquals("10", r.get("show_money_count").getAsString());

@@ -3,7 +3,6 @@ package cn.com.brirovio.sixteen.qz.fragmnet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -15,13 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
 import cn.com.brirovio.sixteen.qz.MainActivity;
 import cn.com.brirovio.sixteen.qz.activity.LiveStreamingActivity;
-import cn.com.brirovio.sixteen.qz.activity.LiveStreamingActivityTest;
 import cn.com.brirovio.sixteen.qz.activity.ShowValidationActivity;
 import cn.com.brirovio.sixteen.qz.utli.CatchUtil;
 
@@ -51,9 +48,7 @@ public class ShowMainFragmentTest {
 
     private static String clickAndAwaitNextScreen(View v) {
         v.performClick();
-        Intent[] next = {null};
-        TestSupport.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return TestSupport.nextStarted().getComponent().getClassName();
     }
 
     @Test
@@ -71,12 +66,12 @@ public class ShowMainFragmentTest {
         // The server has nothing to review yet.
         assertEquals(ShowValidationActivity.class.getName(), clickAndAwaitNextScreen(goLive));
 
-        LiveStreamingActivityTest.upload(1);
-        LiveStreamingActivityTest.upload(2);
         String id = user.get("user_id").getAsString();
+        TestSupport.upload(id, true);
+        TestSupport.upload(id, false);
         TestSupport.api("User/selAnchorTag", "user_id", id, "anchor_tag", "甜美萌妹");
         goLive.performClick();
-        TestSupport.await(() -> "正在审核中，暂时无法直播".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("正在审核中，暂时无法直播");
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         TestSupport.stub("/stub/verify?user_id=" + id + "&ok=1");
