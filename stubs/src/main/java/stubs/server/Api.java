@@ -23,9 +23,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -919,7 +921,7 @@ final class Api {
 
     private void message(User u, String title, String content) {
         messages.computeIfAbsent(u.id, k -> new ArrayList<>()).add(m("id", String.valueOf(++nextMessage),
-                "title", title, "content", content, "create_time", String.valueOf(System.currentTimeMillis() / 1000)));
+                "title", title, "content", content, "create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date())));
     }
 
     private List<Map<String, Object>> page(List<Map<String, Object>> all, String page) {

@@ -94,7 +94,7 @@ public class ReportActivity extends FragmentActivity implements View.OnClickList
         //内容
         contentet = (EditText) findViewById(R.id.content_et);
 
-        top_center_tv.setText("注册");
+        top_center_tv.setText("举报");
         findViewById(R.id.top_back_iv).setOnClickListener(this);
         top_right_tv.setOnClickListener(this);
         top_right_tv.setText("提交");

@@ -84,14 +84,14 @@ public class MyEarningsAdapter extends RecyclerView.Adapter {
         holder.money_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The balance must be strictly greater than the price, so an equal balance shows
-                // the toast. Integer.valueOf throws NumberFormatException for an empty or
+                // The balance must be at least the price, so a smaller balance shows the toast.
+                // Integer.valueOf throws NumberFormatException for an empty or
                 // non-integer string.
                 if (position > 0 && position <= mBeanList.size()){
                     float number = Integer.valueOf(mActivity.getShowTicket());
                     float exNumber = Integer.valueOf(mBeanList.get(position -1).getShow_money());
                     LogUtils.e(TAG,mBeanList.get(position -1).getShow_money());
-                    if (number > exNumber){
+                    if (number >= exNumber){
                         // Record rows are exchanged in place through the server. Money rows open
                         // ExchangeActivity instead.
                         httpData(position);
@@ -101,7 +101,7 @@ public class MyEarningsAdapter extends RecyclerView.Adapter {
                 }else{
                     float number = Integer.valueOf(mActivity.getShowTicket());
                     float exNumber = Integer.valueOf(mResultBeanList.get(position -(mBeanList.size() + 2)).getShow_ticket());
-                    if (number > exNumber){
+                    if (number >= exNumber){
                         Intent intent = new Intent(mActivity,ExchangeActivity.class);
                         intent.putExtra("monkey",mResultBeanList.get(position -(mBeanList.size() + 2)).getMoney_int());
                         intent.putExtra("show",mResultBeanList.get(position -(mBeanList.size() + 2)).getShow_ticket());

@@ -71,11 +71,11 @@ public class MyEarningsActivityTest {
 
     @Test
     public void ticketsExchangeForCoinsInTheList() {
-        receiveGifts("300", "30", "5");
-        MyEarningsActivity activity = open("100");
+        receiveGifts("300", "30", "3");
+        MyEarningsActivity activity = open("10");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         TestSupport.await(() -> list.findViewHolderForAdapterPosition(8) != null);
-        assertEquals("100", ((TextView) activity.findViewById(R.id.money_tv)).getText().toString());
+        assertEquals("10", ((TextView) activity.findViewById(R.id.money_tv)).getText().toString());
         assertEquals("10秀票", row(activity, 1, R.id.show_money_tv).getText().toString());
         assertEquals("10秀币", row(activity, 1, R.id.money_tv).getText().toString());
         assertEquals("兑换成现金", row(activity, 5, R.id.recycler_item1_tv).getText().toString());
@@ -84,15 +84,16 @@ public class MyEarningsActivityTest {
         row(activity, 4, R.id.money_tv).performClick();
         assertEquals("秀票不足", ShadowToast.getTextOfLatestToast());
 
+        // Exactly enough tickets exchange.
         row(activity, 1, R.id.money_tv).performClick();
-        TestSupport.await(() -> "90".equals(((TextView) activity.findViewById(R.id.money_tv)).getText().toString()));
-        assertEquals("90", myInfo().get("show_ticket_count").getAsString());
+        TestSupport.await(() -> "0".equals(((TextView) activity.findViewById(R.id.money_tv)).getText().toString()));
+        assertEquals("0", myInfo().get("show_ticket_count").getAsString());
         assertEquals("10", myInfo().get("show_money_count").getAsString());
 
         activity.findViewById(R.id.top_back_iv).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
-        assertEquals("90", shadowOf(activity).getResultIntent().getStringExtra("showTicket"));
+        assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra("showTicket"));
         assertEquals("10", shadowOf(activity).getResultIntent().getStringExtra("showMoney"));
     }
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -139,7 +140,11 @@ public class MyInformationActivityTest {
     @Test
     public void anchorTypeIsChosenInTheTypeDialog() {
         open();
-        activity.findViewById(R.id.my_account_type_tv).performClick();
+        // A new account has no type yet: the label keeps room to be tapped.
+        TextView label = activity.findViewById(R.id.my_account_type_tv);
+        label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(label.getMeasuredWidth() > 0);
+        label.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("阳光男孩", ((TextView) dialog.findViewById(R.id.type1_dialog_tv)).getText().toString());
         dialog.findViewById(R.id.type_enter_tv).performClick();
