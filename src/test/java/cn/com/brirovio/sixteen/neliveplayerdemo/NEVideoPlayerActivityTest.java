@@ -182,6 +182,15 @@ public class NEVideoPlayerActivityTest {
         assertEquals("啤酒", gift.getJSONObject("data").getString("giftName"));
         assertEquals("10", gift.getJSONObject("data").getString("receive_show_ticket_count"));
         assertEquals(viewerId + "3", gift.getJSONObject("data").getString("generateId"));
+        // The viewer sees their own gift too: the chat line, the gift row and the anchor's tickets.
+        TestSupport.await(() -> "10".equals(text(player, R.id.show_moneys_tv)));
+        ListView lines = player.findViewById(R.id.message_list_view);
+        assertEquals(viewer.get("nickname").getAsString() + " 送出 啤酒", lines.getAdapter().getItem(lines.getAdapter().getCount() - 1));
+        LinearLayout rows = player.findViewById(R.id.gift_con);
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return rows.getChildCount() == 1;
+        });
 
         gifts.performItemClick(null, 4, 4); // 钻戒, 100 coins
         send.performClick();

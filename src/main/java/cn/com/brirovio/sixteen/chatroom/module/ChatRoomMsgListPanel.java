@@ -30,7 +30,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 聊天室消息列表：文字消息（等级、昵称）和礼物；收到礼物时通知 SendGiftListener，
+ * 聊天室消息列表：文字消息（等级、昵称）和礼物；收到或送出礼物时通知 SendGiftListener，
  * 有人进出时刷新成员并发出 EventFactory.ChatRoomChange
  */
 public class ChatRoomMsgListPanel {
@@ -80,9 +80,6 @@ public class ChatRoomMsgListPanel {
                 String nick = message.getChatRoomMessageExtension() == null ? null
                         : message.getChatRoomMessageExtension().getSenderNick();
                 show(nick == null ? message.getFromAccount() : nick, message);
-                if (message.getAttachment() instanceof GiftAttachment && sendGiftListener != null) {
-                    sendGiftListener.sendGiftListener(new Gson().fromJson(message.getAttachment().toJson(false), GiftRecBean.class));
-                }
             }
             if (membersChanged) {
                 fetchMembers();
@@ -93,6 +90,9 @@ public class ChatRoomMsgListPanel {
     private void show(String nick, ChatRoomMessage message) {
         if (message.getAttachment() instanceof GiftAttachment) {
             mAdapter.add(nick + " 送出 " + ((GiftAttachment) message.getAttachment()).getData().getString("giftName"));
+            if (sendGiftListener != null) {
+                sendGiftListener.sendGiftListener(new Gson().fromJson(message.getAttachment().toJson(false), GiftRecBean.class));
+            }
         } else if (message.getMsgType() == MsgTypeEnum.text) {
             Map<String, Object> ext = message.getRemoteExtension();
             Object level = ext == null ? null : ext.get("level");

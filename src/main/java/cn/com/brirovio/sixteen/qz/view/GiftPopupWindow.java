@@ -256,12 +256,13 @@ public class GiftPopupWindow implements View.OnClickListener {
         attachment.setJSONObject("generateId",generateId );
         attachment.setJSONObject("receive_show_ticket_count",totalShowTicket );
 
-        ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(mRoomId, attachment);
+        final ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(mRoomId, attachment);
         message.setPushContent("收到一条礼物消息");
         NIMClient.getService(ChatRoomService.class)
                 .sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
+                mMessageFragment.getChatRoomMsgListPanel().onMsgSend(message);
             }
 
             @Override
