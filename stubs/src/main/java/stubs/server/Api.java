@@ -63,6 +63,7 @@ final class Api {
     private static final class Channel {
         String owner, roomId, name, pushUrl, pullUrl;
         long started;
+        boolean streaming;
     }
 
     private static final class Order {
@@ -839,6 +840,17 @@ final class Api {
         return ok(approve ? "已通过" : "已驳回", m("user_id", u.id, "status", u.auth));
     }
 
+    /** The streaming service: the stream at a channel's push address went on or off. */
+    synchronized Map<String, Object> stream(String pushUrl, boolean on) {
+        for (Channel ch : channels.values()) {
+            if (ch.pushUrl.equals(pushUrl)) {
+                ch.streaming = on;
+                return ok(on ? "推流开始" : "推流结束", m("roomid", ch.roomId));
+            }
+        }
+        return fail(0, "频道不存在");
+    }
+
     synchronized Object[] file(String name) {
         return files.get(name);
     }
@@ -892,11 +904,11 @@ final class Api {
         return r;
     }
 
-    /** Channels whose chat room is open, the fullest first. */
+    /** Channels whose stream is on, the fullest first. */
     private List<Channel> liveChannels() {
         List<Channel> list = new ArrayList<>();
         for (Channel ch : channels.values()) {
-            if (ImState.get().hasRoom(ch.roomId)) {
+            if (ch.streaming) {
                 list.add(ch);
             }
         }
@@ -907,7 +919,7 @@ final class Api {
 
     private Channel live(User u) {
         Channel ch = channels.get(u.id);
-        return ch != null && ImState.get().hasRoom(ch.roomId) ? ch : null;
+        return ch != null && ch.streaming ? ch : null;
     }
 
     private int level(long points) {

@@ -4,8 +4,9 @@
  * stubs/server/seed.json. It also mounts the IM service's server side (/im/, ImState), serves uploaded files back
  * (/files/<name>), answers the show_url feed (/api/live/aggregation), and offers the outside world's part that only a
  * test or a person trying the app calls: /stub/sms?phone=P (the SMS gateway: last code sent to P),
- * /stub/pay?order=ID (the billing service confirms an order) and /stub/verify?user_id=U&ok=1|0 (the verification
- * review approves or rejects an anchor).
+ * /stub/pay?order=ID (the billing service confirms an order), /stub/verify?user_id=U&ok=1|0 (the verification
+ * review approves or rejects an anchor) and /stub/stream?url=U&on=1|0 (the streaming service: the stream at a
+ * channel's push address went on or off; a channel is live while it is on).
  */
 package stubs.server;
 
@@ -92,6 +93,9 @@ public class StubServer {
                     break;
                 case "/stub/verify":
                     json(ex, api.verify(q.get("user_id"), "1".equals(q.get("ok"))));
+                    break;
+                case "/stub/stream":
+                    json(ex, api.stream(q.get("url"), "1".equals(q.get("on"))));
                     break;
                 default:
                     send(ex, 404, "text/plain; charset=utf-8", "unknown stub call".getBytes(StandardCharsets.UTF_8));

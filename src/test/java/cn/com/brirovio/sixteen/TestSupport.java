@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,16 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(pathAndQuery, e);
         }
+    }
+
+    /** The streaming service reports the stream at a channel's push address on or off, as the anchor's push does. */
+    public static void stream(String pushUrl, boolean on) {
+        stub("/stub/stream?on=" + (on ? 1 : 0) + "&url=" + URLEncoder.encode(pushUrl, StandardCharsets.UTF_8));
+    }
+
+    /** The push address of a Channel/channelCreate reply. */
+    public static String pushUrl(JsonObject channel) {
+        return channel.getAsJsonObject("result").get("pushurl").getAsString();
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

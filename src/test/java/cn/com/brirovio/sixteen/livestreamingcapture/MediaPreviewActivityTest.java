@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
@@ -36,13 +38,11 @@ import cn.com.brirovio.sixteen.qz.activity.ManageListActivity;
 import cn.com.brirovio.sixteen.qz.baseadapter.MyRecyclerViewAdapter;
 import cn.com.brirovio.sixteen.qz.bean.GiftAttachment;
 
-import stubs.server.ImState;
-
 @RunWith(RobolectricTestRunner.class)
 public class MediaPreviewActivityTest {
     private JsonObject anchor;
     private JsonObject viewer;
-    private String roomId;
+    private String roomId, pushUrl;
     private Wire viewerIm;
     private ActivityController<MediaPreviewActivity> controller;
     private MediaPreviewActivity room;
@@ -56,8 +56,9 @@ public class MediaPreviewActivityTest {
         TestSupport.signIn(anchor);
         JsonObject channel = TestSupport.api("Channel/channelCreate", "user_id", anchor.get("user_id").getAsString(), "name", "晚间聊天");
         roomId = channel.getAsJsonObject("chatroom").get("roomid").getAsString();
+        pushUrl = TestSupport.pushUrl(channel);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPreviewActivity.class)
-                .putExtra("mediaPath", channel.getAsJsonObject("result").get("pushurl").getAsString())
+                .putExtra("mediaPath", pushUrl)
                 .putExtra("videoResolution", "SD").putExtra("filter", true).putExtra("ROOM_ID", roomId);
         controller = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup();
         room = controller.get();
@@ -72,8 +73,8 @@ public class MediaPreviewActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        // The room closes again, so other tests' live lists don't carry it.
-        ImState.get().closeRoom(roomId);
+        // The stream ends for sure, so other tests' live lists don't carry it.
+        TestSupport.stream(pushUrl, false);
     }
 
     private String text(int id) {
@@ -124,6 +125,28 @@ public class MediaPreviewActivityTest {
         assertEquals("2", summary.getStringExtra("num"));
         assertEquals("5", summary.getStringExtra("showtick"));
         assertTrue(room.isFinishing());
+    }
+
+    /** Live anchors in the city: in the live list, and in the city counts. */
+    private int[] liveIn(String city) {
+        int counted = 0;
+        for (JsonElement e : TestSupport.api("Channel/getByCityAnchorCount").getAsJsonArray("result")) {
+            if (city.equals(e.getAsJsonObject().get("city").getAsString())) {
+                counted = e.getAsJsonObject().get("num").getAsInt();
+            }
+        }
+        return new int[]{TestSupport.api("Channel/channelAllList", "pnum", "1", "sex", "0", "city", city)
+                .getAsJsonObject("result").getAsJsonArray("list").size(), counted};
+    }
+
+    @Test
+    public void endedBroadcastLeavesTheLiveListAndTheCityCounts() {
+        String city = "城" + anchor.get("user_id").getAsString();
+        TestSupport.api("User/updateuserInfo", "user_id", anchor.get("user_id").getAsString(),
+                "token", anchor.get("token").getAsString(), "city", city);
+        TestSupport.await(() -> Arrays.equals(new int[]{1, 1}, liveIn(city)));
+        room.findViewById(R.id.end_live_tv).performClick();
+        TestSupport.await(() -> Arrays.equals(new int[]{0, 0}, liveIn(city)));
     }
 
     @Test

@@ -49,12 +49,10 @@ import cn.com.brirovio.sixteen.qz.activity.PlayOverActivity;
 import cn.com.brirovio.sixteen.qz.baseadapter.MyRecyclerViewAdapter;
 import cn.com.brirovio.sixteen.qz.bean.GiftAttachment;
 
-import stubs.server.ImState;
-
 @RunWith(RobolectricTestRunner.class)
 public class NEVideoPlayerActivityTest {
     private JsonObject anchor, viewer, live;
-    private String roomId;
+    private String roomId, pushUrl;
     private Wire anchorIm;
     private final List<ActivityController<NEVideoPlayerActivity>> players = new ArrayList<>();
 
@@ -64,8 +62,10 @@ public class NEVideoPlayerActivityTest {
         TestSupport.start();
         anchor = TestSupport.newUser("2");
         TestSupport.verify(anchor);
-        roomId = TestSupport.api("Channel/channelCreate", "user_id", anchor.get("user_id").getAsString(), "name", "晚间直播", "type", "0")
-                .getAsJsonObject("chatroom").get("roomid").getAsString();
+        JsonObject channel = TestSupport.api("Channel/channelCreate", "user_id", anchor.get("user_id").getAsString(), "name", "晚间直播", "type", "0");
+        pushUrl = TestSupport.pushUrl(channel);
+        TestSupport.stream(pushUrl, true);
+        roomId = channel.getAsJsonObject("chatroom").get("roomid").getAsString();
         for (JsonElement e : JsonParser.parseString(TestSupport.stub("/api/live/aggregation?uid=133825214&interest=1")).getAsJsonObject()
                 .getAsJsonObject("result").getAsJsonArray("list")) {
             if (roomId.equals(e.getAsJsonObject().get("roomid").getAsString())) {
@@ -85,8 +85,8 @@ public class NEVideoPlayerActivityTest {
                 c.pause().stop().destroy();
             }
         }
-        // The room closes again, so other tests' live lists don't carry it.
-        ImState.get().closeRoom(roomId);
+        // The stream ends again, so other tests' live lists don't carry it.
+        TestSupport.stream(pushUrl, false);
     }
 
     @Test

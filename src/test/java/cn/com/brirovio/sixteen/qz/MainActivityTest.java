@@ -44,11 +44,9 @@ import cn.com.brirovio.sixteen.qz.fragmnet.AttentionFragment;
 import cn.com.brirovio.sixteen.qz.fragmnet.ShowMainFragment;
 import cn.com.brirovio.sixteen.qz.view.XListView;
 
-import stubs.server.ImState;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final List<String> rooms = new ArrayList<>();
+    private final List<String> pushUrls = new ArrayList<>();
     private JsonObject me;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -65,8 +63,8 @@ public class MainActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        // The anchors' rooms close again, so other tests' live lists don't carry them.
-        rooms.forEach(ImState.get()::closeRoom);
+        // The anchors' streams end again, so other tests' live lists don't carry them.
+        pushUrls.forEach(url -> TestSupport.stream(url, false));
     }
 
     @Test
@@ -235,7 +233,7 @@ public class MainActivityTest {
         return user.get("nickname").getAsString();
     }
 
-    /** A new user made a verified anchor (avatar, video, tag, review) in that city, with its channel open. */
+    /** A new user made a verified anchor (avatar, video, tag, review) in that city, with its channel streaming. */
     private JsonObject liveAnchor(String sex, String city) {
         JsonObject u = TestSupport.newUser(sex);
         TestSupport.verify(u);
@@ -243,9 +241,10 @@ public class MainActivityTest {
         TestSupport.api("User/updateuserInfo", "user_id", id(u), "token", u.get("token").getAsString(),
                 "nickname", nick(u), "city", city);
         JsonObject channel = TestSupport.api("Channel/channelCreate", "user_id", id(u), "name", nick(u) + "的直播间");
+        pushUrls.add(TestSupport.pushUrl(channel));
+        TestSupport.stream(TestSupport.pushUrl(channel), true);
         u.addProperty("roomid", channel.getAsJsonObject("chatroom").get("roomid").getAsString());
         u.addProperty("httppullurl", channel.getAsJsonObject("result").get("httppullurl").getAsString());
-        rooms.add(u.get("roomid").getAsString());
         return u;
     }
 }

@@ -86,7 +86,8 @@ public class LiveStreamingActivityTest {
         assertTrue(room.getBooleanExtra("filter", false));
         assertTrue(a.isFinishing());
 
-        // The city went to the server without its 市: the room is listed under 杭州.
+        // The city went to the server without its 市: once the anchor's push is on, the room is listed under 杭州.
+        TestSupport.stream(room.getStringExtra("mediaPath"), true);
         JsonObject[] item = {null};
         TestSupport.await(() -> {
             for (JsonElement e : TestSupport.api("Channel/channelAllList", "pnum", "1", "sex", "0", "city", "杭州")

@@ -48,8 +48,9 @@ public class HttpConnectedTest {
         JsonObject anchor = TestSupport.newUser("2");
         TestSupport.verify(anchor);
         String id = anchor.get("user_id").getAsString();
-        String room = TestSupport.api("Channel/channelCreate", "user_id", id, "name", "直播间" + id)
-                .getAsJsonObject("chatroom").get("roomid").getAsString();
+        JsonObject channel = TestSupport.api("Channel/channelCreate", "user_id", id, "name", "直播间" + id);
+        TestSupport.stream(TestSupport.pushUrl(channel), true);
+        String room = channel.getAsJsonObject("chatroom").get("roomid").getAsString();
         HttpConnected.getIntent().httpShowList("test", listener);
         boolean listed = false;
         for (JsonElement e : reply().getAsJsonObject("result").getAsJsonArray("list")) {
