@@ -25,6 +25,8 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.record.VideoRecorder;
+
 /**
  * 录制验证视频并上传，上传成功后进入审核中
  */
@@ -33,7 +35,7 @@ public class TranscribeVideoActivity extends BaseActivity implements View.OnClic
     private static final int PERMISSION_REQ_CODE = 100;
     private SurfaceHolder surfaceHolder;
     private Camera camera;
-    private MediaRecorder mediaRecorder;
+    private VideoRecorder mediaRecorder;
     private FileOutputStream videoOut;
     private File videoFile;
     private boolean recording = false;
@@ -111,7 +113,7 @@ public class TranscribeVideoActivity extends BaseActivity implements View.OnClic
         try {
             videoFile = new File(getCacheDir(), "show_video_" + System.currentTimeMillis() + ".mp4");
             videoOut = new FileOutputStream(videoFile);
-            mediaRecorder = new MediaRecorder();
+            mediaRecorder = new VideoRecorder();
             if (camera != null) {
                 camera.unlock();
                 mediaRecorder.setCamera(camera);

@@ -12,9 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
 import cn.com.brirovio.sixteen.qz.utli.CatchUtil;
@@ -27,7 +24,7 @@ public class TranscribeVideoActivityTest {
     }
 
     @Test
-    public void recordedVideoIsUploadedAndTheAnchorGoesUnderReview() throws Exception {
+    public void recordedVideoIsUploadedAndTheAnchorGoesUnderReview() {
         JsonObject user = TestSupport.newUser("2");
         TestSupport.signIn(user);
         // Photo and type were given on the verification screen before.
@@ -40,12 +37,6 @@ public class TranscribeVideoActivityTest {
 
         a.findViewById(R.id.start_record_btn).performClick();
         assertEquals("开始录制", ShadowToast.getTextOfLatestToast());
-        // The recorder writes nothing here: the camera's bytes go into the file it records to.
-        for (File f : a.getCacheDir().listFiles()) {
-            if (f.getName().startsWith("show_video_")) {
-                Files.write(f.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-            }
-        }
         a.findViewById(R.id.stop_record_btn).performClick();
         TestSupport.await(a::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
