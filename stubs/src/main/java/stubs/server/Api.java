@@ -318,7 +318,12 @@ final class Api {
         r.put("show_money_count", String.valueOf(u.coins));
         r.put("user_money", "0");
         r.put("status", u.auth);
-        r.put("channelStatus", live(u) != null ? 1 : 0);
+        Channel ch = live(u);
+        r.put("channelStatus", ch != null ? 1 : 0);
+        if (ch != null) {
+            r.put("roomid", ch.roomId);
+            r.put("httppullurl", ch.pullUrl);
+        }
         return ok("获取成功", r);
     }
 

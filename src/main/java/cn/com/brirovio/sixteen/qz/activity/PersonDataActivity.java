@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.brirovio.sixteen.R;
+import cn.com.brirovio.sixteen.neliveplayerdemo.NEVideoPlayerActivity;
 import cn.com.brirovio.sixteen.qz.bean.AttentionBean;
 import cn.com.brirovio.sixteen.qz.bean.ShowMoenyBean;
 import cn.com.brirovio.sixteen.qz.bean.UserInfoBean;
@@ -84,10 +85,12 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                     // null on the first load, and the screen is left unchanged.
                     if (mUserInfoBean != null) {
                         if (mUserInfoBean.getStatus() == 1) {
-                            setView(mUserInfoBean);
                             // The private, live, top-right and follow listeners are attached only
                             // after a successful load. Only the back button works before that.
+                            // They go first, since setOnClickListener makes a view clickable and
+                            // setView then leaves the greyed button untappable.
                             intiOnClick();
+                            setView(mUserInfoBean);
                         } else {
                             JUtils.Toast(mUserInfoBean.getMsg());
                         }
@@ -200,7 +203,25 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /**
+     * Opens the user's live room in the player with the extras that the live list's big image
+     * gives.
+     */
     private void onShowLive() {
+        if (mUserInfoBean != null) {
+            UserInfoBean.ResultBean bean = mUserInfoBean.getResult();
+            Intent intent = new Intent(this, NEVideoPlayerActivity.class);
+            intent.putExtra("media_type", "livestream");
+            intent.putExtra("decode_type", "software");
+            intent.putExtra("videoPath", bean.getHttppullurl());
+            intent.putExtra("ROOM_ID", bean.getRoomid());
+            intent.putExtra("picture", bean.getUser_picture());
+            intent.putExtra("Nickname", bean.getNickname());
+            intent.putExtra("user_id", bean.getUser_id());
+            intent.putExtra("accid", bean.getAccid());
+            intent.putExtra("show_ticket_count", bean.getShow_ticket_count());
+            startActivity(intent);
+        }
     }
 
     /**

@@ -28,6 +28,8 @@ public class UserInfoBean extends BaseBean {
         private String isFollow;
         private int channelStatus;
         private String accid;
+        private String httppullurl;
+        private String roomid;
 
         public String getUser_id() {
             return user_id;
@@ -95,6 +97,14 @@ public class UserInfoBean extends BaseBean {
 
         public String getAccid() {
             return accid;
+        }
+
+        public String getHttppullurl() {
+            return httppullurl;
+        }
+
+        public String getRoomid() {
+            return roomid;
         }
     }
 }

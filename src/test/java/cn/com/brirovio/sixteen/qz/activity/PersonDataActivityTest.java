@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
+import cn.com.brirovio.sixteen.neliveplayerdemo.NEVideoPlayerActivity;
 import cn.com.brirovio.sixteen.qz.utli.CatchUtil;
 import cn.com.brirovio.sixteen.session.P2PMessageActivity;
 
@@ -83,6 +84,26 @@ public class PersonDataActivityTest {
         assertEquals(ParentsDataDialogActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(other.get("nickname").getAsString(), more.getStringExtra("nickName"));
         assertEquals(id(other), more.getStringExtra("userId"));
+    }
+
+    @Test
+    public void liveAnchorsProfileOpensTheirRoomAndItsGreyedPrivateChatTakesNoTap() {
+        TestSupport.verify(other);
+        JsonObject channel = TestSupport.api("Channel/channelCreate", "user_id", id(other), "name", "晚间直播");
+        TestSupport.stream(TestSupport.pushUrl(channel), true);
+        try {
+            PersonDataActivity activity = open();
+            assertFalse(activity.findViewById(R.id.private_tv).isClickable());
+            activity.findViewById(R.id.show_live_tv).performClick();
+            Intent play = shadowOf(activity).getNextStartedActivity();
+            assertEquals(NEVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals(channel.getAsJsonObject("chatroom").get("roomid").getAsString(), play.getStringExtra("ROOM_ID"));
+            assertEquals(channel.getAsJsonObject("result").get("httppullurl").getAsString(), play.getStringExtra("videoPath"));
+            assertEquals(other.get("accid").getAsString(), play.getStringExtra("accid"));
+            assertEquals(id(other), play.getStringExtra("user_id"));
+        } finally {
+            TestSupport.stream(TestSupport.pushUrl(channel), false);
+        }
     }
 
     @Test
