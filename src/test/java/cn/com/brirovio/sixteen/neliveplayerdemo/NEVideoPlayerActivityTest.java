@@ -186,11 +186,7 @@ public class NEVideoPlayerActivityTest {
         TestSupport.await(() -> "10".equals(text(player, R.id.show_moneys_tv)));
         ListView lines = player.findViewById(R.id.message_list_view);
         assertEquals(viewer.get("nickname").getAsString() + " 送出 啤酒", lines.getAdapter().getItem(lines.getAdapter().getCount() - 1));
-        LinearLayout rows = player.findViewById(R.id.gift_con);
-        TestSupport.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return rows.getChildCount() == 1;
-        });
+        awaitOneGiftRow(player);
 
         gifts.performItemClick(null, 4, 4); // 钻戒, 100 coins
         send.performClick();
@@ -211,11 +207,7 @@ public class NEVideoPlayerActivityTest {
         gift.setJSONObject("receive_show_ticket_count", "50");
         assertEquals(200, fanIm.send("room/send", roomId, "custom", null, gift.toJson(false)));
 
-        LinearLayout rows = player.findViewById(R.id.gift_con);
-        TestSupport.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return rows.getChildCount() == 1;
-        });
+        LinearLayout rows = awaitOneGiftRow(player);
         assertEquals("50", text(player, R.id.show_moneys_tv));
         assertEquals(fan.get("nickname").getAsString(), ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("送出一个蛋糕", ((TextView) rows.getChildAt(0).findViewById(R.id.gift_name_tv)).getText().toString());
@@ -339,6 +331,16 @@ public class NEVideoPlayerActivityTest {
     private String isFollow() {
         return TestSupport.api("Yunxin/getUserInfo", "accid", anchor.get("accid").getAsString(),
                 "user_id", viewer.get("user_id").getAsString()).getAsJsonObject("result").get("isFollow").getAsString();
+    }
+
+    /** Lets the gift rows' timers run until one row shows; the rows. */
+    private static LinearLayout awaitOneGiftRow(NEVideoPlayerActivity player) {
+        LinearLayout rows = player.findViewById(R.id.gift_con);
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return rows.getChildCount() == 1;
+        });
+        return rows;
     }
 
     private static RecyclerView members(NEVideoPlayerActivity player) {
