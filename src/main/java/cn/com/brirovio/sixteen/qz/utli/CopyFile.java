@@ -13,7 +13,8 @@ public class CopyFile {
 	
 	/**
 	 * Copies only when the target file does not exist yet; an existing file is left as is. Any
-	 * exception is printed and swallowed.
+	 * exception is printed and swallowed, and a partly written target is removed, so a later call
+	 * copies again.
 	 */
 	public static void copyCIDIAN(Context context, String Asset_Name,
 			String putPath) {
@@ -21,19 +22,19 @@ public class CopyFile {
 		File file = new File(putPath);
 		try {
 			if (!(new File(filename)).exists()) {
-				InputStream is = context.getResources().getAssets().open(Asset_Name);
-				FileOutputStream fos = new FileOutputStream(filename);
-				byte[] buffer = new byte[7168];
-				int count = 0;
-				// read returns -1 at end of stream, which ends the loop.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try (InputStream is = context.getResources().getAssets().open(Asset_Name);
+						FileOutputStream fos = new FileOutputStream(filename)) {
+					byte[] buffer = new byte[7168];
+					int count = 0;
+					// read returns -1 at end of stream, which ends the loop.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
 				}
-				fos.close();
-				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		}
 
 	}
@@ -53,7 +54,7 @@ public class CopyFile {
 		try {
 			FileOutputStream out = new FileOutputStream(iFile);
 	    	// PNG is lossless, so the quality value 50 has no effect on the output.
-	    	iBitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+	    	boolean compressed = iBitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
 	    	
 	    	try {
 				out.flush();
@@ -65,6 +66,11 @@ public class CopyFile {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
+			}
+			// A failed compress leaves no file behind, so a later call writes it again.
+			if (!compressed) {
+				iFile.delete();
 				return false;
 			}
 		} catch (FileNotFoundException e2) {

@@ -25,19 +25,19 @@ public class DTimeUtils {
 	public static final String YMDHM_CHN_SPLIT = "yyyy年MM月dd日 HH:mm";
     public static final String HM_SPLIT="HH:mm";
 	public static final String YMD_CHN_SPLIT= "yyyy年MM月dd日";
-	public static final String YMD_SPLIT = "yyyy-MM-DSS";
-    public static final String YMDHM_SPLIT = "yyyy-MM-DSS HH:mm";
-    public static final String YMDHMS_SPLIT = "yyyy-MM-DSS HH:mm:ss";
-    public static final String YMDHMS_12_SPLIT = "yyyy-MM-DSS hh:mm:ss";//提供12小时时间格式显示
+	public static final String YMD_SPLIT = "yyyy-MM-dd";
+    public static final String YMDHM_SPLIT = "yyyy-MM-dd HH:mm";
+    public static final String YMDHMS_SPLIT = "yyyy-MM-dd HH:mm:ss";
+    public static final String YMDHMS_12_SPLIT = "yyyy-MM-dd hh:mm:ss";//提供12小时时间格式显示
     public static final String YMDHMS_NO_SPLIT = "yyyyMMddHHmmss";
 	public static final String YMDHMSS_NO_SPLIT = "yyyyMMddHHmmssSSS";
 	public static final String YMD_NO_SPLIT = "yyyyMMdd";
 	
 	/**
-	 * Server time in milliseconds. 0 means unset, and the local clock is used instead. Once set,
-	 * it stays fixed at the last value given.
+	 * Server time less the local clock in milliseconds, taken when the server time is set, so the
+	 * current time keeps running from it. 0 while unset: the local clock is used as it is.
 	 */
-	private static long currentServiceTime = 0;
+	private static long serviceTimeOffset = 0;
 	/**
 	* 设置时间的显示类型
 	* @param type 显示类型
@@ -125,12 +125,12 @@ public class DTimeUtils {
 		Date temp = getFormatDate(serviceTime);
 		if(temp != null) {
 			long tm = getTimeInMillis(temp);
-			currentServiceTime = tm;
+			serviceTimeOffset = tm - System.currentTimeMillis();
 		}
 	}
 	
 	private static long getCurrentTime() {
-		return currentServiceTime>0?currentServiceTime:getTimeInMillis(new Date());
+		return getTimeInMillis(new Date()) + serviceTimeOffset;
 	}
 	
 	public static String getSimpleSplitDateFormat() {
@@ -159,10 +159,10 @@ public class DTimeUtils {
             final long myTimeSecond = (myTime +getZoneOffset()) / 1000;//获取当前时间的对应秒
             long spaceSecond = myTimeSecond - inTimeSecond;
             // Integer division truncates: 59 seconds gives 0 ("刚刚") and 150 seconds gives 2
-            // minutes. A time in the future gives a negative count here.
+            // minutes. A time in the future also shows as "刚刚".
             long spaceMinute = (long)(spaceSecond / 60);
             if(spaceMinute<60){
-            	if(spaceMinute == 0)
+            	if(spaceMinute <= 0)
             		date = "刚刚";
             	else
             		date = spaceMinute+"分钟前";
@@ -278,7 +278,7 @@ public class DTimeUtils {
             // Uses the device clock, not the time set by setServiceTime.
             final int curYear = getCurrentYear();
             //获取今年的最后时间
-            final String lastYearDate = DTimeUtils.getSimpleFormatDate(DTimeUtils.getYearLast(curYear), "yyyy-MM-DSS");
+            final String lastYearDate = DTimeUtils.getSimpleFormatDate(DTimeUtils.getYearLast(curYear), "yyyy-MM-dd");
             final Date lastYearday = getFormatDate(lastYearDate+" 23:59:59");
             final long lastYearTime =  getTimeInMillis(lastYearday);
             final long lastYearTimeSecond = (lastYearTime + TimeZone.getDefault().getRawOffset()) / 1000;//获取对应秒

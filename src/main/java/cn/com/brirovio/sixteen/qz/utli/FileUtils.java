@@ -58,11 +58,11 @@ public class FileUtils {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 			}
-		// Returns true when the file already exists, and also after createNewFile throws, since
-		// the exception is only printed.
+		// Returns true when the file already exists.
 		return true;
 	}
 
@@ -199,7 +199,10 @@ public class FileUtils {
 							assertPath + "/" + name);
 					FileOutputStream outStream = new FileOutputStream(destPath
 							+ name);
-					writeStreamFile(inStream, outStream);
+					// A failed copy is removed, so the next call copies it again.
+					if (!writeStreamFile(inStream, outStream)) {
+						file.delete();
+					}
 				}
 			}
 		} catch (IOException e) {
