@@ -89,7 +89,7 @@ public class MyEarningsAdapter extends RecyclerView.Adapter {
                 // non-integer string.
                 if (position > 0 && position <= mBeanList.size()){
                     float number = Integer.valueOf(mActivity.getShowTicket());
-                    float exNumber = Integer.valueOf(mBeanList.get(position -1).getShow_money());
+                    float exNumber = Integer.valueOf(mBeanList.get(position -1).getShow_ticket());
                     LogUtils.e(TAG,mBeanList.get(position -1).getShow_money());
                     if (number >= exNumber){
                         // Record rows are exchanged in place through the server. Money rows open

@@ -160,4 +160,29 @@ public class MyEarningsActivityTest {
             empty.stop(0);
         }
     }
+
+    @Test
+    public void aCoinRowAsksForItsTicketCost() throws Exception {
+        // A coin row that gives fewer coins than the tickets it costs.
+        HttpServer dear = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dear.createContext("/", ex -> {
+            byte[] body = "{\"status\":1,\"result\":[{\"show_ticket\":\"100\",\"show_money\":\"10\"}]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        dear.start();
+        String coinList = UrlUtil.EXCHANGE_SHOW_MONEY;
+        UrlUtil.EXCHANGE_SHOW_MONEY = "http://127.0.0.1:" + dear.getAddress().getPort() + "/";
+        try {
+            MyEarningsActivity activity = open("10");
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            TestSupport.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+            row(activity, 1, R.id.money_tv).performClick();
+            assertEquals("秀票不足", ShadowToast.getTextOfLatestToast());
+        } finally {
+            UrlUtil.EXCHANGE_SHOW_MONEY = coinList;
+            dear.stop(0);
+        }
+    }
 }
