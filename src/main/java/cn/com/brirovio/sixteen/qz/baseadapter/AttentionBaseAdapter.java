@@ -74,13 +74,16 @@ public class AttentionBaseAdapter extends BaseAdapter implements AdapterView.OnI
 
         holder.nick_name_tv.setText(mResultBean.getNickname());
         String User_picture = mResultBean.getUser_picture();
-        // Only non-empty paths are loaded, prefixed with UrlUtil.HEAD. The same icon covers both
-        // loading and failure.
+        // Only non-empty paths are loaded, prefixed with UrlUtil.HEAD. The same icon covers
+        // loading, failure and an empty path, which also cancels the recycled row's old load.
         if(!TextUtils.isEmpty(User_picture)){
             Picasso.with(mContext).load(UrlUtil.HEAD+User_picture)
                     .placeholder(R.mipmap.head_image_ico)
                     .error(R.mipmap.head_image_ico)
                     .into(holder.head_iv);
+        }else{
+            Picasso.with(mContext).cancelRequest(holder.head_iv);
+            holder.head_iv.setImageResource(R.mipmap.head_image_ico);
         }
 
 

@@ -71,13 +71,16 @@ public class FansBaseAdapter extends BaseAdapter implements AdapterView.OnItemCl
         holder.type_tv.setText(mResultBean.getAnchor_tag());
         holder.nick_name_tv.setText(mResultBean.getNickname());
         String User_picture = mResultBean.getUser_picture();
-        // Only non-empty picture paths start a load. The head icon is shown while loading and on
-        // error.
+        // Only non-empty picture paths start a load. The head icon is shown while loading, on
+        // error and for an empty path, which also cancels the recycled row's old load.
         if(!TextUtils.isEmpty(User_picture)){
             Picasso.with(mContext).load(UrlUtil.HEAD+User_picture)
                     .placeholder(R.mipmap.head_image_ico)
                     .error(R.mipmap.head_image_ico)
                     .into(holder.head_iv);
+        }else{
+            Picasso.with(mContext).cancelRequest(holder.head_iv);
+            holder.head_iv.setImageResource(R.mipmap.head_image_ico);
         }
 
 

@@ -73,11 +73,15 @@ public class ManPrivateAdapter extends BaseAdapter implements AdapterView.OnItem
     }
 
     /**
-     * Empty or null paths skip loading. Other paths are prefixed with UrlUtil.HEAD.
+     * Empty or null paths skip loading and show the placeholder. Other paths are prefixed with
+     * UrlUtil.HEAD.
      */
     private void onHeadBig(String user_picture, ImageView head_iv) {
         if(!TextUtils.isEmpty(user_picture)){
             Picasso.with(mContext).load(UrlUtil.HEAD+user_picture).placeholder(R.mipmap.show_bag_default_ico).error(R.mipmap.show_bag_default_ico).into(head_iv);
+        }else{
+            Picasso.with(mContext).cancelRequest(head_iv);
+            head_iv.setImageResource(R.mipmap.show_bag_default_ico);
         }
     }
 

@@ -78,6 +78,9 @@ public class ManageListAdapter extends BaseAdapter {
                     .placeholder(R.mipmap.head_image_ico)
                     .error(R.mipmap.head_image_ico)
                     .into(holder.head_iv);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.head_iv);
+            holder.head_iv.setImageResource(R.mipmap.head_image_ico);
         }
 
 
@@ -109,11 +112,12 @@ public class ManageListAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces all entries and redraws. itemPosition is left unchanged.
+     * Replaces all entries, clears the choice and redraws.
      */
     public void addAll(List<ManageListBean.ResultBean> mList) {
         mBeanList.clear();
         mBeanList.addAll(mList);
+        itemPosition = -1;
         notifyDataSetChanged();
     }
 

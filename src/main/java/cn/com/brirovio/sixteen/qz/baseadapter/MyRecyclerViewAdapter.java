@@ -60,8 +60,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter {
                 Picasso.with(mContext).load(item.getAvatar()).placeholder(R.mipmap.head_image_ico).error(R.mipmap.head_image_ico).into(holder.recycler_view_iv);
             }
         }else{
-            // A null or empty avatar sets the default icon directly, so a recycled view does not
-            // keep the previous member's picture.
+            // A null or empty avatar cancels any earlier load and sets the default icon directly,
+            // so a recycled view does not keep the previous member's picture.
+            Picasso.with(mContext).cancelRequest(holder.recycler_view_iv);
             holder.recycler_view_iv.setImageResource(R.mipmap.head_image_ico);
         }
         // This replaces the empty listener set in the holder constructor. item is captured per

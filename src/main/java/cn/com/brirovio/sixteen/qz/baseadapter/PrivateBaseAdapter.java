@@ -77,8 +77,8 @@ public class PrivateBaseAdapter extends BaseAdapter implements AdapterView.OnIte
         }
         holder.char_tv.setText(mBeanList.get(position).getAnchor_tag());
         holder.nick_name_tv.setText(mBeanList.get(position).getNickname());
-        // Both images load the same picture with different placeholders. Nothing is loaded for a
-        // null or empty URL.
+        // Both images load the same picture with different placeholders. A null or empty URL
+        // loads nothing and shows the placeholders.
         onHeadBig(mBeanList.get(position).getUser_picture(),holder.big_head_iv);
         onHead(mBeanList.get(position).getUser_picture(),holder.head_iv);
         // Tapping the large picture checks the balance first rather than opening a chat directly.
@@ -96,10 +96,11 @@ public class PrivateBaseAdapter extends BaseAdapter implements AdapterView.OnIte
      * Fetches the current user's show money from the server and caches it with CatchUtil before
      * deciding. A balance of at least 50 starts a P2P session with the row's accid and user id;
      * below that, a recharge prompt appears. Float.parseFloat throws on a non-numeric count. The
-     * row is read from mBeanList only when the response arrives, using the position captured at
-     * bind time.
+     * row is read from mBeanList at the tap, using the position captured at bind time, so a list
+     * refreshed before the response does not change whose chat opens.
      */
     private void httpShowMoney(final int position) {
+        final PrivateShowBean.ResultBean bean = mBeanList.get(position);
         HttpConnected.getIntent().findShowMoney("PrivateBaseAdapter", mContext, CatchUtil.getUerId(mContext), new DataListener() {
             @Override
             public void dataListener(String date) {
@@ -114,7 +115,7 @@ public class PrivateBaseAdapter extends BaseAdapter implements AdapterView.OnIte
                         CatchUtil.setShowMoney(mContext,sendGiftBean.getResult().getShow_money_count());
                         float number = Float.parseFloat(sendGiftBean.getResult().getShow_money_count());
                         if (number >= 50){
-                            SessionHelper.startP2PSession(mContext,mBeanList.get(position).getAccid(),mBeanList.get(position).getUser_id());
+                            SessionHelper.startP2PSession(mContext,bean.getAccid(),bean.getUser_id());
                         }else {
                             showDialog();
                         }
@@ -156,12 +157,18 @@ public class PrivateBaseAdapter extends BaseAdapter implements AdapterView.OnIte
     private void onHeadBig(String pictureurl, ImageView head_iv) {
         if (!TextUtils.isEmpty(pictureurl)){
             Picasso.with(mContext).load(UrlUtil.HEAD +pictureurl).placeholder(R.mipmap.show_bag_default_ico).error(R.mipmap.show_bag_default_ico).into(head_iv);
+        }else {
+            Picasso.with(mContext).cancelRequest(head_iv);
+            head_iv.setImageResource(R.mipmap.show_bag_default_ico);
         }
     }
 
     private void onHead(String pictureurl,final ImageView head_iv) {
         if (!TextUtils.isEmpty(pictureurl)){
             Picasso.with(mContext).load(UrlUtil.HEAD +pictureurl).placeholder(R.mipmap.head_image_ico).error(R.mipmap.head_image_ico).into(head_iv);
+        }else {
+            Picasso.with(mContext).cancelRequest(head_iv);
+            head_iv.setImageResource(R.mipmap.head_image_ico);
         }
     }
 

@@ -127,6 +127,7 @@ public class AttentionFragment extends BaseFragment {
         // The list is emptied before page 1 is requested, so the refreshed page does not stack on
         // old items.
         mResultBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         pager = 1;
         httpData();
     }

@@ -126,6 +126,7 @@ public class ManPrivateFragment extends BaseFragment implements View.OnClickList
         // The list is cleared before page 1 is requested, so the refreshed page replaces the old
         // items.
         mResultBeen.clear();
+        mAdapter.notifyDataSetChanged();
         pager = 1;
         httpData();
     }

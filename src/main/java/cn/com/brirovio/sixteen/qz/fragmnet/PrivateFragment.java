@@ -138,7 +138,7 @@ public class PrivateFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void onRefreshHttp() {
-        mResultBeen.clear();
+        mAdapter.clear();
         // Load-more is switched back on because a null result may have turned it off.
         mXListView.setPullLoadEnable(true);
         pager = 1;

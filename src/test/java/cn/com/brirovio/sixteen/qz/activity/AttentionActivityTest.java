@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
+import cn.com.brirovio.sixteen.qz.utli.UrlUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttentionActivityTest {
@@ -54,5 +64,47 @@ public class AttentionActivityTest {
         assertEquals(second.get("user_id").getAsString(), person.getStringExtra("User_id"));
         activity.findViewById(R.id.top_back_iv).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recycledRowDropsTheOldPictureAndRefreshingClearsTheRowsAtOnce() throws Exception {
+        // The follow list: a user with a picture and one without.
+        HttpServer follows = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        follows.createContext("/", ex -> {
+            byte[] body = ("{\"status\":1,\"result\":[{\"nickname\":\"甲\",\"user_picture\":\"/files/gift_1.png\"},"
+                    + "{\"nickname\":\"乙\",\"user_picture\":\"\"}]}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        follows.start();
+        String followList = UrlUtil.GET_ALL_FOLLOW;
+        UrlUtil.GET_ALL_FOLLOW = "http://127.0.0.1:" + follows.getAddress().getPort() + "/";
+        try {
+            AttentionActivity activity = Robolectric.setupActivity(AttentionActivity.class);
+            ListView list = activity.findViewById(R.id.x_list_view);
+            TestSupport.await(() -> rows(list) == 2);
+            View row = list.getAdapter().getView(1, null, list);
+            ImageView head = row.findViewById(R.id.head_iv);
+            // Picasso hands its results over in batches, 200 ms apart.
+            TestSupport.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64;
+            });
+            // The row recycled for the user without a picture shows the default head.
+            list.getAdapter().getView(2, row, list);
+            assertEquals(R.mipmap.head_image_ico, shadowOf(head.getDrawable()).getCreatedFromResId());
+
+            float d = list.getResources().getDisplayMetrics().density;
+            long t = SystemClock.uptimeMillis();
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + 150 * d, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10 + 150 * d, 0));
+            // The list is told at once that the old rows are gone.
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+        } finally {
+            UrlUtil.GET_ALL_FOLLOW = followList;
+            follows.stop(0);
+        }
     }
 }
