@@ -79,6 +79,9 @@ public class GiftAdapter extends BaseAdapter implements AdapterView.OnItemClickL
     private void onHeadBig(String giftpath, ImageView head_iv) {
         if (!TextUtils.isEmpty(giftpath)) {
             Picasso.with(mContext).load(UrlUtil.HEAD + giftpath).placeholder(R.mipmap.show_bag_default_ico).error(R.mipmap.show_bag_default_ico).into(head_iv);
+        } else {
+            Picasso.with(mContext).cancelRequest(head_iv);
+            head_iv.setImageResource(R.mipmap.show_bag_default_ico);
         }
     }
 

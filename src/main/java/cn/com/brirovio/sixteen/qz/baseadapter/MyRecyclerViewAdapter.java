@@ -54,7 +54,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter {
         final ChatRoomMember item = mList.get(position);
         System.out.println("item.getAvatar()="+item.getAvatar());
         if (!TextUtils.isEmpty(item.getAvatar())){
-            if(!item.getAvatar().contains("http://")){
+            if(!item.getAvatar().contains("://")){
                 Picasso.with(mContext).load("http://"+item.getAvatar()).placeholder(R.mipmap.head_image_ico).error(R.mipmap.head_image_ico).into(holder.recycler_view_iv);
             }else{
                 Picasso.with(mContext).load(item.getAvatar()).placeholder(R.mipmap.head_image_ico).error(R.mipmap.head_image_ico).into(holder.recycler_view_iv);

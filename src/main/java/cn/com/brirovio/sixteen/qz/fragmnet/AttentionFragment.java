@@ -85,6 +85,10 @@ public class AttentionFragment extends BaseFragment {
             public void error() {
                 mXListView.stopRefresh();
                 mXListView.stopLoadMore();
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if (pager > 1) {
+                    pager--;
+                }
             }
         });
     }

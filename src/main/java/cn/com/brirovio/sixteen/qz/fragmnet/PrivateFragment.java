@@ -85,11 +85,12 @@ public class PrivateFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Only gender "2" sees the entry. Within that, "0" and "-2" show it as is, "-1" shows it
-        // with the under-review text, and any other status hides it.
+        // Only gender "2" sees the entry. Within that, "0" and "-2" show it with the apply text,
+        // "-1" shows it with the under-review text, and any other status hides it.
         if (CatchUtil.getGender(NimApplication.getApplication()).equals("2")) {
             if (CatchUtil.getAuthStatus(getActivity()).equals("0") || CatchUtil.getAuthStatus(getActivity()).equals("-2")) {
                 identification_tv.setVisibility(View.VISIBLE);
+                identification_tv.setText("申请主播认证");
             } else if (CatchUtil.getAuthStatus(getActivity()).equals("-1")) {
                 identification_tv.setVisibility(View.VISIBLE);
                 identification_tv.setText("审核中");
