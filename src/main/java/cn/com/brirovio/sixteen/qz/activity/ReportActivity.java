@@ -113,11 +113,11 @@ public class ReportActivity extends FragmentActivity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Trims only when the length is exactly one over the limit, i.e. a single typed
-                // character past 300. The delete fires this watcher again with 300 characters,
-                // which shows "0/300". At 120 characters the counter reads "180/300".
-                if (s.length() == LIMITNUMBER + 1) {
-                    s.delete(s.length() - 1, s.length());
+                // Trims whatever goes past 300, a typed character or a long paste. The delete
+                // fires this watcher again with 300 characters, which shows "0/300". At 120
+                // characters the counter reads "180/300".
+                if (s.length() > LIMITNUMBER) {
+                    s.delete(LIMITNUMBER, s.length());
                     JUtils.Toast("签名不能超过" + LIMITNUMBER + "个字符");
                 } else {
                     limittv.setText((LIMITNUMBER - s.length()) + "/" + LIMITNUMBER + "");

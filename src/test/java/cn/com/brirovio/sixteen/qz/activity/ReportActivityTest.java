@@ -71,6 +71,10 @@ public class ReportActivityTest {
         assertEquals("签名不能超过300个字符", ShadowToast.getTextOfLatestToast());
         assertEquals(300, edit(R.id.content_et).length());
         assertEquals("0/300", ((TextView) activity.findViewById(R.id.limit_tv)).getText().toString());
+        // A paste that goes well past the limit is cut back to it too.
+        edit(R.id.content_et).append(text);
+        assertEquals(300, edit(R.id.content_et).length());
+        assertEquals("0/300", ((TextView) activity.findViewById(R.id.limit_tv)).getText().toString());
         edit(R.id.user_id_edt).setText("");
         submit();
         assertEquals("对方ID不能为空", ShadowToast.getTextOfLatestToast());
