@@ -70,7 +70,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
                     if (attentionBean.getStatus() == 1) {
                         List<FansListBean.ResultBean> beanList = attentionBean.getResult();
                         // An empty or missing page turns off load-more until the next refresh
-                        // turns it back on. A status other than 1 leaves the list unchanged.
+                        // turns it back on. A status other than 1 leaves the list unchanged and
+                        // takes back the raised page number.
                         if (beanList != null && beanList.size() > 0) {
                             // Pages are appended. A refresh clears the list first, so page 1
                             // replaces the old rows.
@@ -79,6 +80,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             mXListView.setPullLoadEnable(false);
                         }
+                    } else if (pager > 1) {
+                        pager--;
                     }
                 }
             }
@@ -87,6 +90,10 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
             public void error() {
                 mXListView.stopRefresh();
                 mXListView.stopLoadMore();
+                // A failed load-more asks for the same page again next time.
+                if (pager > 1) {
+                    pager--;
+                }
             }
         });
     }
@@ -116,19 +123,21 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onLoadMore() {
-                // The page number is raised before the request is sent.
+                // The page number is raised before the request is sent, and lowered again if
+                // it fails.
                 pager++;
                 httpData();
             }
         });
     }
     /**
-     * Load-more is re-enabled, the list is cleared and the page is reset before the new request
-     * goes out.
+     * Load-more is re-enabled, the list is cleared (and the adapter told) and the page is reset
+     * before the new request goes out.
      */
     private void onRefreshHttp() {
         mXListView.setPullLoadEnable(true);
         mResultBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         pager = 1;
         httpData();
     }

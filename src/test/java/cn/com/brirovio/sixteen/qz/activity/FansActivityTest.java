@@ -4,10 +4,13 @@ import static cn.com.brirovio.sixteen.TestSupport.footer;
 import static cn.com.brirovio.sixteen.TestSupport.names;
 import static cn.com.brirovio.sixteen.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import java.util.List;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
+import cn.com.brirovio.sixteen.qz.view.XListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FansActivityTest {
@@ -63,6 +67,32 @@ public class FansActivityTest {
         Intent person = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonDataActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(ids.get(0), person.getStringExtra("User_id"));
+    }
+
+    @Test
+    public void aRowTappedWhilePullToRefreshLoadsIsIgnored() {
+        for (int i = 0; i < 2; i++) {
+            TestSupport.api("Follow/followUser", "from_user_id", TestSupport.newUser("1").get("user_id").getAsString(),
+                    "user_id", me.get("user_id").getAsString());
+        }
+        TestSupport.signIn(me);
+        FansActivity activity = Robolectric.setupActivity(FansActivity.class);
+        XListView list = activity.findViewById(R.id.fans_list_view);
+        TestSupport.await(() -> rows(list) == 2);
+        float y = list.getChildAt(2).getTop() + 5, d = list.getResources().getDisplayMetrics().density;
+        // Pulled down to refresh, then the second row is tapped before the page comes back.
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 10 + 150 * d);
+        touch(list, MotionEvent.ACTION_UP, 10 + 150 * d);
+        touch(list, MotionEvent.ACTION_DOWN, y);
+        touch(list, MotionEvent.ACTION_UP, y);
+        TestSupport.await(() -> rows(list) == 2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void touch(XListView list, int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
     }
 
     @Test
