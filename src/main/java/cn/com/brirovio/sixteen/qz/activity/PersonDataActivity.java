@@ -284,7 +284,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
         // Disabled until the follow request answers. Both dataListener and error re-enable it, so
         // one tap sends at most one request.
         attention_tv.setEnabled(false);
-        // IsFollow is flipped before the request is sent, not when the reply arrives.
+        // IsFollow is flipped before the request is sent, and flipped back if it fails.
         if (IsFollow) {
             IsFollow = false;
             httpAttention(1);
@@ -309,7 +309,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                 if (attentionBean != null) {
                     JUtils.Toast(attentionBean.getMsg());
                     // Statuses 1 and 2 update the label the same way, based on the type that was
-                    // sent. Any other status only shows the message.
+                    // sent. Any other status shows the message and keeps the follow state.
                     if (attentionBean.getStatus() == 1) {
                         if (type == 1) {
                             attention_tv.setText("已关注");
@@ -322,13 +322,19 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                         } else {
                             attention_tv.setText("关注");
                         }
+                    } else {
+                        IsFollow = type == 1;
                     }
+                } else {
+                    IsFollow = type == 1;
                 }
             }
 
             @Override
             public void error() {
                 attention_tv.setEnabled(true);
+                // The request failed, so the next tap sends the same type again.
+                IsFollow = type == 1;
             }
         });
     }

@@ -27,6 +27,7 @@ import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
 import cn.com.brirovio.sixteen.neliveplayerdemo.NEVideoPlayerActivity;
 import cn.com.brirovio.sixteen.qz.utli.CatchUtil;
+import cn.com.brirovio.sixteen.qz.utli.UrlUtil;
 import cn.com.brirovio.sixteen.session.P2PMessageActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,17 @@ public class PersonDataActivityTest {
         assertEquals("已关注", follow.getText().toString());
         assertEquals(id(other), list("getAllFollow", me).get(0).getAsJsonObject().get("user_id").getAsString());
         assertEquals(id(me), list("getAllFans", other).get(0).getAsJsonObject().get("user_id").getAsString());
+
+        // An unfollow that fails leaves the next tap an unfollow.
+        String cancel = UrlUtil.CANCEL_FOLLOW;
+        UrlUtil.CANCEL_FOLLOW = TestSupport.HEAD + "/files/none";
+        follow.performClick();
+        TestSupport.await(follow::isEnabled);
+        UrlUtil.CANCEL_FOLLOW = cancel;
+        follow.performClick();
+        TestSupport.await(follow::isEnabled);
+        assertEquals("关注", follow.getText().toString());
+        assertEquals(0, list("getAllFollow", me).size());
     }
 
     @Test
