@@ -34,6 +34,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      */
     private final int waitTime = 3000;
     private static final String TAG = "WelcomeActivity";
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +60,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         uid = CatchUtil.getFormId(this);
         form = CatchUtil.getFrom(this);
         // onCreate runs on the main thread, so this Handler posts to the main looper and intiLogin
-        // runs on the UI thread after the delay.
-        new Handler().postDelayed(new Runnable() {
+        // runs on the UI thread after the delay, unless the screen is destroyed first.
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 intiLogin();
             }
@@ -169,7 +170,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
