@@ -55,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private AttentionFragment mAttentionFragment;
     private ShowMainFragment mShowMainFragment;
     private ShowLiveDialog dialog;
+    private Observer<StatusCode> mOnlineStatusObserver;
 
 
     private int sex=2;//性别
@@ -77,9 +78,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 异地登陆
      */
     private void loginOut() {
-        // Passing true registers the observer. When the status code says the client won't log in
-        // again by itself, the user is sent back to the login page.
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+        // Passing true registers the observer; onDestroy passes false to remove it. When the status
+        // code says the client won't log in again by itself, the user is sent back to the login page.
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(mOnlineStatusObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode code) {
                 if (code.wontAutoLogin()) {
@@ -88,6 +89,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(mOnlineStatusObserver, false);
     }
 
     /**

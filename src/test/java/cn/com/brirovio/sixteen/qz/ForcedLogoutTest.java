@@ -31,11 +31,14 @@ public class ForcedLogoutTest {
     public void loginElsewhereSendsMainBackToLogin() {
         JsonObject user = TestSupport.newUser("1");
         TestSupport.signIn(user);
+        // a main screen that was recreated (as on rotation) no longer answers
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the same account logs in on another device, through the IM service's own login call
         new TestSupport.Wire(user);
         TestSupport.await(() -> ShadowToast.showedToast("账号在其它地方登陆"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("", CatchUtil.getUserAcount(app));
         assertEquals("", CatchUtil.getPassword(app));
