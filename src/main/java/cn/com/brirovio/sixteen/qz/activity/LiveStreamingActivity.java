@@ -71,7 +71,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     private SurfaceHolder surfaceHolder;
     private MediaRecorder mediaRecorder;
     private boolean multiCamera = false;
-    private int cameraId = 0;
+    private int cameraId = 1;
     private int mAngle = 0;
     private boolean bPermission = false;
     private final int WRITE_PERMISSION_REQ_CODE = 100;
@@ -120,6 +120,13 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 bPermission = true;
+                // The camera could not open before the grant, so the preview starts now.
+                if (surfaceHolder != null) {
+                    shutdownCamera();
+                    if (initCamera()) {
+                        startPreview();
+                    }
+                }
                 break;
             }
             default:
@@ -142,6 +149,9 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     * 百度地图获取城市
     * */
     private void locationCity() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         BDLocationListener myListener = new MyLocationListener();
         mLocationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
@@ -330,7 +340,6 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         if (mType == 1) {
             finish();
         } else {
-            shutdownCamera();
             httpCrate();
         }
     }
@@ -340,6 +349,8 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     * */
     private void starIntent(ChannelBean channelBean) {
         if (channelBean != null) {
+            // The camera is released only now, so a refused start keeps the preview.
+            shutdownCamera();
             Intent starLiveIntent = new Intent(this, MediaPreviewActivity.class);
             starLiveIntent.putExtra("mediaPath", channelBean.getResult().getPushurl());
             starLiveIntent.putExtra("videoResolution", mVideoResolution);
