@@ -95,8 +95,8 @@ public class ShowValidationActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * isUpdaPic becomes true only when the server answers status 1 for an upload. isSelectedType
-     * becomes true once a type is picked.
+     * isUpdaPic becomes true only when the server answers status 1 for the latest upload.
+     * isSelectedType becomes true once a type is picked.
      */
     private boolean isSelectedType = false;
     private boolean isUpdaPic = false;
@@ -162,6 +162,8 @@ public class ShowValidationActivity extends BaseActivity implements View.OnClick
      */
     private void httpData() {
 
+        // The photo now shown counts only once the server accepts it.
+        isUpdaPic = false;
         LoadingDialog.show(ShowValidationActivity.this, "");
         HttpConnected.getIntent().httpUpFile(TAG, this, mFile, 1, new DataListener() {
             @Override
@@ -176,8 +178,6 @@ public class ShowValidationActivity extends BaseActivity implements View.OnClick
                     if (getServerTimeBean.getStatus() == 1) {
                         JUtils.Toast(getServerTimeBean.getMsg());
 
-                        // A failed later upload does not reset this, so one earlier success keeps
-                        // onNext open.
                         isUpdaPic = true;
 
 
