@@ -88,6 +88,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
  * 修改用户信息
  */
     private void httpUpData(final String content) {
+        final int type = mType;
         LoadingDialog.show(this,"");
         HttpConnected.getIntent().updateUserInfo(TAG,this, CatchUtil.getUerId(this), CatchUtil.getToken(this), content, mType, new DataListener() {
             @Override
@@ -98,13 +99,13 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 }catch (Exception e){
                     LogUtils.e(TAG,e.toString());
                 }
-                // mType is read when the response arrives, so the label it picks is for the most
-                // recent dialog.
+                // type is the dialog's type when the request went out, so the reply updates the
+                // label that was edited.
                 if (userInfoBean!=null){
                     if (userInfoBean.getStatus()==1){
-                        if (mType==2) {
+                        if (type==2) {
                             setAuchorMessge(content);
-                        }else if (mType==1){
+                        }else if (type==1){
                             nick_name_tv.setText("昵称："+content);
                         }
                     }else{
