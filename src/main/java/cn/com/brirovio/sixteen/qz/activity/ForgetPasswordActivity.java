@@ -28,6 +28,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private TextView codetv, getcodetv, logintv;
     private EditText phoneedt, codeedt, passwordtv, enterpasswordtv;
     private String TAG = "ForgetPasswordActivity";
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             // Counts down 60000 ms in 1000 ms steps. CountDownTimer calls onTick right after
             // start, so the button is disabled almost at once. Integer division drops the
             // fraction, so 45999 ms left shows "45S".
-            CountDownTimer timer = new CountDownTimer(60000, 1000) {
+            timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     getcodetv.setEnabled(false);
@@ -183,5 +184,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         Intent intent = new Intent(this, LoginSetActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

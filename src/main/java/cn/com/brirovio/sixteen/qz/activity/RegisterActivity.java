@@ -28,6 +28,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText phone_edt, code_edt, pass_word_edt;
     private TextView get_code_tv, top_center_tv;
     private String TAG = "RegisterActivity";
+    private CountDownTimer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The countdown starts whether or not the SMS request succeeds. Only a non-empty phone
         // field is checked first.
         sendCode();
-        new CountDownTimer(60000, 1000) {
+        mTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Disabled during the countdown, and re-enabled only in onFinish. This blocks
@@ -184,5 +185,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }
