@@ -192,6 +192,7 @@ public class MediaPreviewActivity extends BaseActivity implements View.OnClickLi
         EventBus.getDefault().unregister(this);
         mLivePusher.stop();
         shutdownCamera();
+        giftManger.release();
         super.onDestroy();
     }
 

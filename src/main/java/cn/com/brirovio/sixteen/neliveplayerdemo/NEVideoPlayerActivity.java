@@ -175,10 +175,10 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
             }
         }
         // A decode_type of "hardware" gives hardware decoding and "software" gives software
-        // decoding. Any other value keeps the default of true.
-        if (mDecodeType.equals("hardware")) {//硬解
+        // decoding. Any other value, or none, keeps the default of true.
+        if ("hardware".equals(mDecodeType)) {//硬解
             mHardware = true;
-        } else if (mDecodeType.equals("software")) {//软解
+        } else if ("software".equals(mDecodeType)) {//软解
             mHardware = false;
         }
 
@@ -203,8 +203,8 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
         mVideoView = (NEVideoView)this.findViewById(R.id.video_view);
 
         // Only the media type "livestream" uses buffer strategy 0. Every other type, such as
-        // on-demand, uses strategy 1.
-        if (this.mMediaType.equals("livestream"))
+        // on-demand or none, uses strategy 1.
+        if ("livestream".equals(this.mMediaType))
             this.mVideoView.setBufferStrategy(0);
         else
             this.mVideoView.setBufferStrategy(1);
@@ -468,8 +468,9 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
         user_id_tv = (TextView) this.findViewById(R.id.user_id_tv);
 
         nickName_tv.setText(Nickname + "");
-        // Appending "" turns a missing extra into the text "null".
-        show_moneys_tv.setText(getIntent().getStringExtra("show_ticket_count") + "");
+        // A missing or empty extra shows 0, so the count can still be compared and raised.
+        String ticketCount = getIntent().getStringExtra("show_ticket_count");
+        show_moneys_tv.setText(TextUtils.isEmpty(ticketCount) ? "0" : ticketCount);
 
         onHead(picture, head_iv);
 
@@ -490,7 +491,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 // Each received gift starts a new thread that queues one gift entry.
-                new Thread(new GetGiftRunnable()).start();
+                new Thread(new GetGiftRunnable(giftRecBean)).start();
             }
         });
         show_char_iv.setOnClickListener(this);
@@ -579,7 +580,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
         // cannot overlap.
         textView2.setEnabled(false);
         // IsFollow starts as true, so the first tap sends type 1. The flag flips before the
-        // request is sent, whatever the reply turns out to be.
+        // request is sent, and flips back when the request fails or is refused.
         if (IsFollow) {//用户是否关注过
             IsFollow = false;
             httpAttention(1);
@@ -606,10 +607,11 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
                     LogUtils.e("reportDialog", e.toString());
                 }
                 if (null == attentionBean) {
+                    IsFollow = !IsFollow;
                 } else {
                     JUtils.Toast(attentionBean.getMsg());
                     // Statuses 1 and 2 update the label the same way. Any other status only shows
-                    // the toast.
+                    // the toast and undoes the flip, so IsFollow matches the label again.
                     if (attentionBean.getStatus() == 1) {
                         if (type == 1) {
                             textView2.setText("已关注");
@@ -622,6 +624,8 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
                         } else {
                             textView2.setText("关注");
                         }
+                    } else {
+                        IsFollow = !IsFollow;
                     }
                 }
             }
@@ -629,6 +633,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void error() {
                 textView2.setEnabled(true);
+                IsFollow = !IsFollow;
             }
         });
     }
@@ -663,10 +668,18 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Builds one gift display entry from the most recent mGiftRecBean and queues it with
+     * Builds one gift display entry from the gift it was started for and queues it with
      * giftManger.
      */
     private class GetGiftRunnable implements Runnable {
+        // The gift this thread was started for; the activity's mGiftRecBean may already hold the
+        // next one.
+        private final GiftRecBean mGiftRecBean;
+
+        GetGiftRunnable(GiftRecBean giftRecBean) {
+            mGiftRecBean = giftRecBean;
+        }
+
         //获取礼物详细信息
         @Override
         public void run() {
@@ -717,9 +730,10 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Release the player and unregister the room observers and EventBus before the
-        // superclass tears down the activity.
+        // Release the player and the gift rows' timer, and unregister the room observers and
+        // EventBus before the superclass tears down the activity.
         mVideoView.release_resource();
+        giftManger.release();
         registerObservers(false);
         EventBus.getDefault().unregister(this);
         super.onDestroy();

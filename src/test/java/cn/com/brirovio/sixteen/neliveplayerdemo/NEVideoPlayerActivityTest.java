@@ -3,6 +3,7 @@ package cn.com.brirovio.sixteen.neliveplayerdemo;
 import static cn.com.brirovio.sixteen.TestSupport.dialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
@@ -194,9 +197,11 @@ public class NEVideoPlayerActivityTest {
         assertEquals("充值：50 ", money.getText().toString());
     }
 
+    /** Issue 18, mends 3, 15, 26 and 32: opened without the type and ticket extras, the count starts at 0. */
     @Test
     public void incomingGiftRaisesTicketsAndShowsRow() {
-        NEVideoPlayerActivity player = enter();
+        NEVideoPlayerActivity player = enter("decode_type", "media_type", "show_ticket_count");
+        assertEquals("0", text(player, R.id.show_moneys_tv));
         JsonObject fan = TestSupport.newUser("1");
         Wire fanIm = new Wire(fan);
         assertEquals(200, fanIm.call("room/enter", "roomId", roomId));
@@ -213,6 +218,35 @@ public class NEVideoPlayerActivityTest {
         assertEquals("送出一个蛋糕", ((TextView) rows.getChildAt(0).findViewById(R.id.gift_name_tv)).getText().toString());
         ListView panel = player.findViewById(R.id.message_list_view);
         assertEquals(fan.get("nickname").getAsString() + " 送出 蛋糕", panel.getAdapter().getItem(panel.getAdapter().getCount() - 1));
+    }
+
+    /** Issue 18, mend 13: two gifts show two rows, and rows expiring on one tick leave together. */
+    @Test
+    public void twoGiftsShowTwoRowsThatLeaveTogether() {
+        NEVideoPlayerActivity player = enter();
+        JsonObject fan = TestSupport.newUser("1");
+        Wire fanIm = new Wire(fan);
+        assertEquals(200, fanIm.call("room/enter", "roomId", roomId));
+        for (String giftId : new String[]{"4", "5"}) {
+            GiftAttachment gift = new GiftAttachment(5);
+            gift.setJSONObject("giftName", "礼物" + giftId);
+            gift.setJSONObject("generateId", fan.get("user_id").getAsString() + giftId);
+            assertEquals(200, fanIm.send("room/send", roomId, "custom", null, gift.toJson(false)));
+        }
+        LinearLayout rows = player.findViewById(R.id.gift_con);
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return rows.getChildCount() == 2;
+        });
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(i).findViewById(R.id.name).setTag(System.currentTimeMillis() - 10000);
+        }
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return rows.getChildCount() < 2;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test
@@ -239,6 +273,20 @@ public class NEVideoPlayerActivityTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(panel.isShowing());
         assertEquals(View.VISIBLE, player.findViewById(R.id.bottom_ll).getVisibility());
+    }
+
+    /** Issue 18, mend 30: the anchor in their own room is refused a follow, and the next tap still follows. */
+    @Test
+    public void refusedFollowKeepsTheNextTapAFollow() {
+        TestSupport.signIn(anchor);
+        NEVideoPlayerActivity player = open(roomId);
+        TestSupport.await(() -> player.getRoomInfo() != null);
+        TextView follow = player.findViewById(R.id.textView2);
+        follow.performClick();
+        TestSupport.await(follow::isEnabled);
+        assertEquals("自己不能关注自己", ShadowToast.getTextOfLatestToast());
+        assertEquals("关注", follow.getText().toString());
+        assertTrue(ReflectionHelpers.<Boolean>getField(player, "IsFollow"));
     }
 
     @Test
@@ -286,13 +334,18 @@ public class NEVideoPlayerActivityTest {
         assertEquals("0", text(Robolectric.setupActivity(PlayOverActivity.class), R.id.text_num));
     }
 
-    /** Issue 8, mend 8: a destroyed player no longer hears the room's kick-outs. */
+    /** Issue 8, mend 8: a destroyed player no longer hears the room's kick-outs; issue 18, mend 24: its gift rows' timer stops. */
     @Test
     public void destroyedPlayerNoLongerObservesRoom() {
         NEVideoPlayerActivity first = enter();
         first.findViewById(R.id.player_exit).performClick();
         assertTrue(first.isFinishing());
         players.get(0).pause().stop().destroy();
+        Timer giftTimer = ReflectionHelpers.getField(ReflectionHelpers.getField(first, "giftManger"), "timer");
+        assertThrows(IllegalStateException.class, () -> giftTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
 
         NEVideoPlayerActivity second = enter();
         int toasts = ShadowToast.shownToastCount();
@@ -304,8 +357,8 @@ public class NEVideoPlayerActivityTest {
 
     // ---- helpers
 
-    /** Opens the player with the extras the live list gives it (ShowMainBaseAdapter). */
-    private NEVideoPlayerActivity open(String room) {
+    /** Opens the player with the extras the live list gives it (ShowMainBaseAdapter), less those named. */
+    private NEVideoPlayerActivity open(String room, String... without) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NEVideoPlayerActivity.class);
         intent.putExtra("media_type", "livestream");
         intent.putExtra("decode_type", "software");
@@ -316,13 +369,16 @@ public class NEVideoPlayerActivityTest {
         intent.putExtra("user_id", str(live, "user_id"));
         intent.putExtra("accid", str(live, "accid"));
         intent.putExtra("show_ticket_count", str(live, "show_ticket_count"));
+        for (String key : without) {
+            intent.removeExtra(key);
+        }
         players.add(Robolectric.buildActivity(NEVideoPlayerActivity.class, intent).setup());
         return players.get(players.size() - 1).get();
     }
 
     /** Opens the player on the anchor's room and waits until the viewer and anchor are listed. */
-    private NEVideoPlayerActivity enter() {
-        NEVideoPlayerActivity player = open(roomId);
+    private NEVideoPlayerActivity enter(String... without) {
+        NEVideoPlayerActivity player = open(roomId, without);
         TestSupport.await(() -> player.getRoomInfo() != null && "2".equals(text(player, R.id.user_id_tv)));
         return player;
     }

@@ -32,11 +32,7 @@ import com.squareup.picasso.Picasso;
 
 public class ReportDialog implements View.OnClickListener {
     private Context mContext;
-    /**
-     * Static, so every ReportDialog shares one Dialog; creating another instance replaces the one
-     * that close_iv dismisses.
-     */
-    private static Dialog mDialog;
+    private Dialog mDialog;
     private ImageView close_iv;
     private RoundImageView headiv;
     private TextView nicktv, sextv, leveltv, idtv, guanzhutv, fanstv, sendgiftv, receivetv;
@@ -227,7 +223,7 @@ public class ReportDialog implements View.OnClickListener {
     private void onAttention() {
         // The button stays disabled until the follow response or error() re-enables it, so
         // repeated taps cannot send overlapping requests. IsFollow is flipped before the request
-        // is sent; when no request is sent, both are undone.
+        // is sent; when no request is sent, or it fails or is refused, it is undone.
         guanzhubtn.setEnabled(false);
         if (IsFollow) {
             //关注操作
@@ -263,7 +259,8 @@ public class ReportDialog implements View.OnClickListener {
                     if (attentionBean != null) {
                         JUtils.Toast(attentionBean.getMsg());
                         // Statuses 1 and 2 both set the label to match the action just sent. Other
-                        // statuses only toast the message and leave the label as it was.
+                        // statuses only toast the message, leave the label as it was and undo the
+                        // flip.
                         if (attentionBean.getStatus() == 1) {
                             if (type == 1) {
                                 guanzhubtn.setText("已关注");
@@ -277,13 +274,17 @@ public class ReportDialog implements View.OnClickListener {
                             } else {
                                 guanzhubtn.setText("关注");
                             }
+                        } else {
+                            IsFollow = !IsFollow;
                         }
+                    } else {
+                        IsFollow = !IsFollow;
                     }
                 }
 
                 @Override
                 public void error() {
-                    guanzhubtn.setEnabled(true);
+                    undoAttention();
                 }
             });
 

@@ -53,24 +53,31 @@ public class GiftShowManager {
         giftNumAnim = (ScaleAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_num);
 
         // Runs every 2 s, first after 2 s. A row expires when nowtime - upTime >= 10000: a row
-        // last updated at t=1000 is removed on the first tick at or after t=11000.
+        // last updated at t=1000 is removed on the first tick at or after t=11000. The rows are
+        // read on the main thread, where they are added and removed.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                int count = giftCon.getChildCount();
-                for (int i = 0; i < count; i++) {
-                    TextView name = (TextView) giftCon.getChildAt(i).findViewById(R.id.name);
-                    long nowtime = System.currentTimeMillis();
-                    // The name TextView's tag is the row's last-update time in ms. It is set when
-                    // a row is created or topped up, and the cast here relies on it being a Long.
-                    long upTime = (Long) name.getTag();
-                    if (nowtime - upTime >= 10000) {
-                        Message msg = new Message();
-                        msg.obj = i;
-                        msg.what = REMOVE_GIFT_VIEW;
-                        handler.sendMessage(msg);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int count = giftCon.getChildCount();
+                        for (int i = 0; i < count; i++) {
+                            TextView name = (TextView) giftCon.getChildAt(i).findViewById(R.id.name);
+                            long nowtime = System.currentTimeMillis();
+                            // The name TextView's tag is the row's last-update time in ms. It is set
+                            // when a row is created or topped up, and the cast here relies on it
+                            // being a Long.
+                            long upTime = (Long) name.getTag();
+                            if (nowtime - upTime >= 10000) {
+                                Message msg = new Message();
+                                msg.obj = giftCon.getChildAt(i);
+                                msg.what = REMOVE_GIFT_VIEW;
+                                handler.sendMessage(msg);
+                            }
+                        }
                     }
-                }
+                });
             }
         };
 
@@ -123,8 +130,8 @@ public class GiftShowManager {
                     if (giftView == null) {
                         int count = giftCon.getChildCount();
                         // With two rows already shown, the less recently updated one is removed
-                        // before the new row is added. obj is 1 when row 0 is newer, otherwise 0,
-                        // so a tie removes row 0.
+                        // before the new row is added. obj is row 1 when row 0 is newer, otherwise
+                        // row 0, so a tie removes row 0.
                         if (count >= 2) {
                             View giftView1 = giftCon.getChildAt(0);
                             TextView tvName1 = (TextView) giftView1.findViewById(R.id.name);
@@ -134,9 +141,9 @@ public class GiftShowManager {
                             long lastTime2 = (long) tvName2.getTag();
                             Message rmMsg = new Message();
                             if (lastTime1 > lastTime2) {
-                                rmMsg.obj = 1;
+                                rmMsg.obj = giftView2;
                             } else {
-                                rmMsg.obj = 0;
+                                rmMsg.obj = giftView1;
                             }
                             rmMsg.what = REMOVE_GIFT_VIEW;
                             handler.sendMessage(rmMsg);
@@ -199,10 +206,11 @@ public class GiftShowManager {
                     }
                     break;
                 case REMOVE_GIFT_VIEW:
-                    // obj carries the child index as an Integer, set by the timer or by the
-                    // two-row limit above.
-                    final int index = (int) msg.obj;
-                    final View removeView = giftCon.getChildAt(index);
+                    // obj carries the row itself, set by the timer or by the two-row limit above.
+                    // Each removal slides out with its own animation, so rows leaving together
+                    // keep their own listeners.
+                    final View removeView = (View) msg.obj;
+                    Animation outAnim = AnimationUtils.loadAnimation(cxt, R.anim.gift_out);
                     outAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -211,9 +219,9 @@ public class GiftShowManager {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // The row is removed only after the slide-out finishes, by the index
-                            // captured when this message was handled.
-                            giftCon.removeViewAt(index);
+                            // The row is removed only after the slide-out finishes; a row
+                            // already gone is left alone.
+                            giftCon.removeView(removeView);
                         }
 
                         @Override
@@ -255,5 +263,14 @@ public class GiftShowManager {
      */
     public boolean addGift(GiftViewBean vo) {
         return queue.add(vo);
+    }
+
+    /**
+     * Stops the expiry timer and the poll loop. Call when the screen showing the gifts is
+     * destroyed.
+     */
+    public void release() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 }
