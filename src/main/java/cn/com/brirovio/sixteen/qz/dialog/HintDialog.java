@@ -15,11 +15,7 @@ import cn.com.brirovio.sixteen.R;
  */
 public class HintDialog implements View.OnClickListener {
     private Context mContext;
-    /**
-     * Static, so all instances share it. Each new HintDialog replaces it, and cancel or onDismiss
-     * then closes the most recently created dialog.
-     */
-    private static Dialog mDialog;
+    private Dialog mDialog;
     private EditText input_text_edt;
     private TextView context_tv;
     private TextView cancel_tv;

@@ -39,7 +39,7 @@ public class ManageDialog extends Dialog implements View.OnClickListener {
 	private Context mContext;
 
 	/**
-	 * Only this constructor sets mContext, which the actions use for the loading dialog, network
+	 * Every constructor sets mContext, which the actions use for the loading dialog, network
 	 * calls and starting the list page.
 	 */
 	public ManageDialog(Context context) {
@@ -49,10 +49,12 @@ public class ManageDialog extends Dialog implements View.OnClickListener {
 
 	public ManageDialog(Context context, int themeResId) {
 		super(context, themeResId);
+		this.mContext = context;
 	}
 
 	protected ManageDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.mContext = context;
 	}
 
 	@Override

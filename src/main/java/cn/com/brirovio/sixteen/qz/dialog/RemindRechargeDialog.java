@@ -13,10 +13,7 @@ import cn.com.brirovio.sixteen.R;
  */
 public class RemindRechargeDialog implements View.OnClickListener {
     private Context mContext;
-    /**
-     * Static, so it is shared by all instances. onDismiss closes the most recently created dialog.
-     */
-    private static Dialog mDialog;
+    private Dialog mDialog;
     private TextView context_tv;
     private TextView cancel_tv;
     private TextView enter_tv;

@@ -27,10 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ShowLiveDialog implements View.OnClickListener {
     private Context mContext;
-    /**
-     * Static, so every ShowLiveDialog shares one Dialog, and the newest instance owns it.
-     */
-    private static Dialog mDialog;
+    private Dialog mDialog;
     private ListView mListView;
     private ShowLiveDialogAdapter mAdapter;
     private RadioGroup mGroup;

@@ -165,7 +165,7 @@ public class GiftPopupWindow implements View.OnClickListener {
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));  // 要为popWindow设置一个背景才有效
         popupWindow.setOutsideTouchable(true);// 设置点击窗口外边窗口消失
-        popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 在底部居中显示
         popupWindow.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -223,7 +223,9 @@ public class GiftPopupWindow implements View.OnClickListener {
     }
 
     private void onGiftSend() {
-        HttpConnected.getIntent().sendGift(TAG, mContext, CatchUtil.getUerId(mContext), receive_user_id, mResultBeen.get(mPosition).getGift_id(), new DataListener() {
+        // The gift picked now is the one announced, even if another is picked before the reply.
+        final int position = mPosition;
+        HttpConnected.getIntent().sendGift(TAG, mContext, CatchUtil.getUerId(mContext), receive_user_id, mResultBeen.get(position).getGift_id(), new DataListener() {
             @Override
             public void dataListener(String str) {
                 SendGiftBean sendGiftBean = null;
@@ -236,7 +238,7 @@ public class GiftPopupWindow implements View.OnClickListener {
                     if (sendGiftBean.getStatus() == 1) {
                         CatchUtil.setShowMoney(mContext, sendGiftBean.getResult().getShow_money_count());
                         gift_money_tv.setText("充值：" + sendGiftBean.getResult().getShow_money_count() + " ");
-                        sendHttpTcp(sendGiftBean.getResult().getSend_user_id() + sendGiftBean.getResult().getGift_id(), sendGiftBean.getResult().getReceive_show_ticket_count());
+                        sendHttpTcp(position, sendGiftBean.getResult().getSend_user_id() + sendGiftBean.getResult().getGift_id(), sendGiftBean.getResult().getReceive_show_ticket_count());
                     } else {
                         JUtils.Toast(sendGiftBean.getMsg());
                     }
@@ -245,14 +247,14 @@ public class GiftPopupWindow implements View.OnClickListener {
         });
     }
 
-    private void sendHttpTcp(String generateId, String totalShowTicket) {
+    private void sendHttpTcp(int position, String generateId, String totalShowTicket) {
         GiftAttachment attachment = new GiftAttachment(5);
         attachment.setJSONObject("giftNumber", "1");//礼物数量
         attachment.setJSONObject("headUrl", CatchUtil.getHeadPic(mContext));//用户头像
-        attachment.setJSONObject("giftUrl", mResultBeen.get(mPosition).getGiftpath());//礼物图片
-        attachment.setJSONObject("giftName", mResultBeen.get(mPosition).getGiftname());//礼物名称
+        attachment.setJSONObject("giftUrl", mResultBeen.get(position).getGiftpath());//礼物图片
+        attachment.setJSONObject("giftName", mResultBeen.get(position).getGiftname());//礼物名称
         attachment.setJSONObject("nickName", CatchUtil.getNickname(mContext));//用户名称
-        attachment.setJSONObject("totalShowTicket", mResultBeen.get(mPosition).getShow_money());
+        attachment.setJSONObject("totalShowTicket", mResultBeen.get(position).getShow_money());
         attachment.setJSONObject("generateId",generateId );
         attachment.setJSONObject("receive_show_ticket_count",totalShowTicket );
 

@@ -69,7 +69,7 @@ public class InputPopupWindow implements View.OnClickListener {
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));//咱们要实现点击外部关闭弹窗，就需要给他设置一个背景色为透明的背景
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -93,15 +93,16 @@ public class InputPopupWindow implements View.OnClickListener {
         edt.setFocusable(true);
         edt.setFocusableInTouchMode(true);
         edt.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The keyboard request waits 200 ms on a Timer thread so the popup window and the focus
         // request are in place before the input method is asked. A new Timer is made on every
-        // call.
+        // call and cancelled after its one task.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) edt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edt, 0);
+                timer.cancel();
             }
         }, 200L);
     }
@@ -109,9 +110,10 @@ public class InputPopupWindow implements View.OnClickListener {
     public void onDismiss() {
 
         if (popupWindow != null && mEditText != null) {
-            popupWindow.dismiss();
-
+            // The keyboard is hidden while the field still has its window token.
             hideKeyboard(mEditText);
+
+            popupWindow.dismiss();
 
         }
     }

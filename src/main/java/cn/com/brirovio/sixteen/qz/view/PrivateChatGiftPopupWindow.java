@@ -164,9 +164,9 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
 
             @Override
             public void onCheckListener(int position) {
-                // mPosition indexes mResultBeen and stays 0 until a gift is tapped. sendHttpTcp
-                // reads the gift name, path and price by it when the HTTP reply arrives, so it
-                // must still point at the sent gift then.
+                // mPosition indexes mResultBeen and stays 0 until a gift is tapped. onGiftSend
+                // keeps the index it sent, and sendHttpTcp reads the gift name, path and price by
+                // that index when the HTTP reply arrives.
                 mPosition = position;
                 mAdapter.notifyDataSetChanged();
                 if (mResultBeen != null && mResultBeen.size() > 0) {
@@ -186,7 +186,7 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));//咱们要实现点击外部关闭弹窗，就需要给他设置一个背景色为透明的背景
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -258,7 +258,9 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
 
     private void onGiftSend() {
         System.out.println("session=" + accout);
-        HttpConnected.getIntent().sendPrivteChatGift(TAG, mContext, CatchUtil.getUerId(mContext), receive_user_id, mResultBeen.get(mPosition).getGift_id(), accout, new DataListener() {
+        // The gift picked now is the one announced, even if another is picked before the reply.
+        final int position = mPosition;
+        HttpConnected.getIntent().sendPrivteChatGift(TAG, mContext, CatchUtil.getUerId(mContext), receive_user_id, mResultBeen.get(position).getGift_id(), accout, new DataListener() {
 
             @Override
             public void dataListener(String request) {
@@ -276,7 +278,7 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
                         gift_money_tv.setText("充值：" + sendGiftBean.getResult().getShow_money_count() + " ");
                         // generateId joins send_user_id and gift_id as text, because the result
                         // must be a String. For example "12" and "7" give "127", not 19.
-                        sendHttpTcp(sendGiftBean.getResult().getSend_user_id() + sendGiftBean.getResult().getGift_id(), sendGiftBean.getResult().getReceive_show_ticket_count());
+                        sendHttpTcp(position, sendGiftBean.getResult().getSend_user_id() + sendGiftBean.getResult().getGift_id(), sendGiftBean.getResult().getReceive_show_ticket_count());
                     } else {
                         // Status -1 also opens the recharge dialog. Every status other than 1
                         // shows the server's message.
@@ -309,17 +311,17 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
 
         return MessageBuilder.createCustomMessage(accout, sessionType, msgAttachment);
     }
-    private void sendHttpTcp(String id, String receive_show_ticket_count) {
+    private void sendHttpTcp(int position, String id, String receive_show_ticket_count) {
         GiftAttachment giftAttachment = new GiftAttachment(5);
         // Each send carries exactly one gift.
         giftAttachment.setJSONObject("giftNumber", "1");
         giftAttachment.setJSONObject("headUrl", CatchUtil.getHeadPic(mContext));
-        giftAttachment.setJSONObject("giftUrl", mResultBeen.get(mPosition).getGiftpath());
-        giftAttachment.setJSONObject("giftName", mResultBeen.get(mPosition).getGiftname());
+        giftAttachment.setJSONObject("giftUrl", mResultBeen.get(position).getGiftpath());
+        giftAttachment.setJSONObject("giftName", mResultBeen.get(position).getGiftname());
         giftAttachment.setJSONObject("nickName", CatchUtil.getNickname(mContext));
 
         giftAttachment.setJSONObject("generateId", id);
-        giftAttachment.setJSONObject("totalShowTicket", mResultBeen.get(mPosition).getShow_money());
+        giftAttachment.setJSONObject("totalShowTicket", mResultBeen.get(position).getShow_money());
         giftAttachment.setJSONObject("receive_show_ticket_count", receive_show_ticket_count);
         IMMessage message = createTextMessage(giftAttachment);
         message.setPushContent("收到一条礼物消息");
