@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -69,17 +67,10 @@ public class AttentionActivityTest {
     @Test
     public void recycledRowDropsTheOldPictureAndRefreshingClearsTheRowsAtOnce() throws Exception {
         // The follow list: a user with a picture and one without.
-        HttpServer follows = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        follows.createContext("/", ex -> {
-            byte[] body = ("{\"status\":1,\"result\":[{\"nickname\":\"甲\",\"user_picture\":\"/files/gift_1.png\"},"
-                    + "{\"nickname\":\"乙\",\"user_picture\":\"\"}]}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        follows.start();
+        HttpServer follows = TestSupport.answering("{\"status\":1,\"result\":[{\"nickname\":\"甲\",\"user_picture\":\"/files/gift_1.png\"},"
+                + "{\"nickname\":\"乙\",\"user_picture\":\"\"}]}");
         String followList = UrlUtil.GET_ALL_FOLLOW;
-        UrlUtil.GET_ALL_FOLLOW = "http://127.0.0.1:" + follows.getAddress().getPort() + "/";
+        UrlUtil.GET_ALL_FOLLOW = TestSupport.url(follows);
         try {
             AttentionActivity activity = Robolectric.setupActivity(AttentionActivity.class);
             ListView list = activity.findViewById(R.id.x_list_view);

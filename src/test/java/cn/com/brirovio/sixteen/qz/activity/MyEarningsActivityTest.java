@@ -22,8 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import cn.com.brirovio.sixteen.R;
 import cn.com.brirovio.sixteen.TestSupport;
@@ -138,16 +136,9 @@ public class MyEarningsActivityTest {
     @Test
     public void coinRowsShowWhenTheCashListIsEmpty() throws Exception {
         // A server whose cash list is empty: the second list request answers no rows.
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", ex -> {
-            byte[] body = "{\"status\":1,\"msg\":\"获取成功\",\"result\":[]}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        empty.start();
+        HttpServer empty = TestSupport.answering("{\"status\":1,\"msg\":\"获取成功\",\"result\":[]}");
         String cashList = UrlUtil.EXCHANGE_SHOW_TICKE;
-        UrlUtil.EXCHANGE_SHOW_TICKE = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        UrlUtil.EXCHANGE_SHOW_TICKE = TestSupport.url(empty);
         try {
             MyEarningsActivity activity = open("100");
             RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -164,16 +155,9 @@ public class MyEarningsActivityTest {
     @Test
     public void aCoinRowAsksForItsTicketCost() throws Exception {
         // A coin row that gives fewer coins than the tickets it costs.
-        HttpServer dear = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        dear.createContext("/", ex -> {
-            byte[] body = "{\"status\":1,\"result\":[{\"show_ticket\":\"100\",\"show_money\":\"10\"}]}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        dear.start();
+        HttpServer dear = TestSupport.answering("{\"status\":1,\"result\":[{\"show_ticket\":\"100\",\"show_money\":\"10\"}]}");
         String coinList = UrlUtil.EXCHANGE_SHOW_MONEY;
-        UrlUtil.EXCHANGE_SHOW_MONEY = "http://127.0.0.1:" + dear.getAddress().getPort() + "/";
+        UrlUtil.EXCHANGE_SHOW_MONEY = TestSupport.url(dear);
         try {
             MyEarningsActivity activity = open("10");
             RecyclerView list = activity.findViewById(R.id.recycler_view);
