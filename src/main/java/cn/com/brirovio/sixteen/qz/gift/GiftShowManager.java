@@ -37,7 +37,7 @@ public class GiftShowManager {
     private LinearLayout giftCon;
     private LinkedBlockingQueue<GiftViewBean> queue;
     private Timer timer;
-    private TranslateAnimation inAnim, outAnim;
+    private TranslateAnimation inAnim;
     private ScaleAnimation giftNumAnim;
     private static final int SHOW_GIFT_FLAG = 1;
     private static final int REMOVE_GIFT_VIEW = 2;
@@ -49,7 +49,6 @@ public class GiftShowManager {
         // Holds at most 100 waiting gifts. addGift fails once this bound is reached.
         queue = new LinkedBlockingQueue<GiftViewBean>(100);
         inAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_in);
-        outAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_out);
         giftNumAnim = (ScaleAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_num);
 
         // Runs every 2 s, first after 2 s. A row expires when nowtime - upTime >= 10000: a row
