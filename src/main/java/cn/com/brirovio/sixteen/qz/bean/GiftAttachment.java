@@ -16,8 +16,8 @@ public class GiftAttachment extends CustomAttachment {
         return mJSONObject;
     }
 
-    public GiftAttachment(int first) {
-        super(first);
+    public GiftAttachment(int type) {
+        super(type);
     }
 
     public JSONObject getData() {
@@ -31,8 +31,8 @@ public class GiftAttachment extends CustomAttachment {
     /**
      * Adds or replaces one string key in the current JSON object.
      */
-    public void setJSONObject(String v, String d) {
-        mJSONObject.put(v, d);
+    public void setJSONObject(String key, String value) {
+        mJSONObject.put(key, value);
     }
 
 

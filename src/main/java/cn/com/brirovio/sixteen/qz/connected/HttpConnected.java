@@ -163,14 +163,14 @@ public class HttpConnected {
      *
      * @param TAG
      * @param mContext
-     * @param pho          token
+     * @param token        token
      * @param uerId
      * @param dataListener
      */
-    public void getUserInfo(final String TAG, Context mContext, String pho, String uerId, final DataListener dataListener) {
+    public void getUserInfo(final String TAG, Context mContext, String token, String uerId, final DataListener dataListener) {
         OkHttpUtils.post().url(UrlUtil.USER_INFON)
                 .addParams("unique_id", CatchUtil.getUniqueId(mContext))
-                .addParams("token", pho)
+                .addParams("token", token)
                 .addParams("user_id", uerId)
                 .build().execute(new StringCallback() {
             @Override
@@ -447,7 +447,7 @@ public class HttpConnected {
      * @param dataListener
      */
     public void httpShowList(final String TAG, Context mContext,
-                             String anchor_tag, String sex, String city, final DataListener dataListener) {
+                             String page, String sex, String city, final DataListener dataListener) {
         System.out.println("sex=" + sex);
         System.out.println("city=" + city);
         OkHttpUtils
@@ -455,7 +455,7 @@ public class HttpConnected {
                 .url(UrlUtil.ALL_CHANNEL_LIST)
                 .addParams("unique_id", CatchUtil.getUniqueId(mContext))
                 .addParams("token", CatchUtil.getToken(mContext))
-                .addParams("pnum", anchor_tag)
+                .addParams("pnum", page)
                 .addParams("sex", sex)
                 .addParams("city", city)
                 .build()
@@ -485,11 +485,11 @@ public class HttpConnected {
      * @param dataListener
      */
     public void httpPrivateList(final String TAG, Context mContext,
-                                String anchor_tag, final DataListener dataListener) {
+                                String page, final DataListener dataListener) {
         OkHttpUtils
                 .post()
                 .url(UrlUtil.PRAVITE_CHAT_LIST)
-                .addParams("page", anchor_tag)
+                .addParams("page", page)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -598,27 +598,27 @@ public class HttpConnected {
      * @param TAG
      * @param mContext           上下文
      * @param uerId              用户ID
-     * @param anchor_tag         秀票的数量
+     * @param show_ticket        秀票的数量
      * @param monkey             兑换所得的金额
      * @param number             手机号
-     * @param payOrder           QQ号
-     * @param wach               支付宝账号
+     * @param qq                 QQ号
+     * @param alipay             支付宝账号
      * @param dataListener
      */
     public void exchangeMoney(final String TAG, Context mContext, String uerId,
-                              String anchor_tag, String monkey, String number, String payOrder,
-                              String wach, final DataListener dataListener) {
-        System.out.println("show_ticket=" + anchor_tag + ";" + monkey);
+                              String show_ticket, String monkey, String number, String qq,
+                              String alipay, final DataListener dataListener) {
+        System.out.println("show_ticket=" + show_ticket + ";" + monkey);
 
         OkHttpUtils
                 .post()
                 .url(UrlUtil.show_Ticket_To_Money)
                 .addParams("user_id", uerId)
-                .addParams("show_ticket", anchor_tag)
+                .addParams("show_ticket", show_ticket)
                 .addParams("money", monkey)
                 .addParams("mobile", number)
-                .addParams("qq", payOrder)
-                .addParams("alipay", wach)
+                .addParams("qq", qq)
+                .addParams("alipay", alipay)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -644,16 +644,16 @@ public class HttpConnected {
      * @param TAG
      * @param mContext
      * @param uerId
-     * @param anchor_tag
+     * @param show_ticket
      * @param dataListener
      */
     public void exchangeShowMoney(final String TAG, Context mContext,
-                                  String uerId, String anchor_tag, final DataListener dataListener) {
+                                  String uerId, String show_ticket, final DataListener dataListener) {
         OkHttpUtils
                 .post()
                 .url(UrlUtil.TICKET_TO_SHOWMONEY)
                 .addParams("user_id", uerId)
-                .addParams("show_ticket", anchor_tag)
+                .addParams("show_ticket", show_ticket)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -679,18 +679,18 @@ public class HttpConnected {
      * @param TAG
      * @param mContext     上下文
      * @param uerId        用户ID
-     * @param anchor_tag   token
-     * @param anchor       所定位到的城市
+     * @param token        token
+     * @param city         所定位到的城市
      * @param dataListener
      */
     public void updateUserAddressInfo(final String TAG, Context mContext,
-                                      String uerId, String anchor_tag, String anchor, final DataListener dataListener) {
+                                      String uerId, String token, String city, final DataListener dataListener) {
         OkHttpUtils
                 .post()
                 .url(UrlUtil.UPDATE_USER_INFO)
                 .addParams("user_id", uerId)
-                .addParams("token", anchor_tag)
-                .addParams("city", anchor)
+                .addParams("token", token)
+                .addParams("city", city)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -711,7 +711,7 @@ public class HttpConnected {
     }
 
     public void updateUserInfo(final String TAG, Context mContext,
-                               String uerId, String anchor_tag, String user_name, int type, final DataListener dataListener) {
+                               String uerId, String token, String user_name, int type, final DataListener dataListener) {
         String paramsName;
         if (type == 1) {
             paramsName = "nickname";
@@ -723,7 +723,7 @@ public class HttpConnected {
                 .post()
                 .url(UrlUtil.UPDATE_USER_INFO)
                 .addParams("user_id", uerId)
-                .addParams("token", anchor_tag)
+                .addParams("token", token)
                 .addParams(paramsName, user_name)
                 .build()
                 .execute(new StringCallback() {

@@ -9,14 +9,14 @@ import cn.com.brirovio.sixteen.qz.view.PullToRefreshLayout;
  * each load.
  */
 public class MyListener implements PullToRefreshLayout.OnRefreshListener{
-    private ManPrivateFragment mPhotoActivity;
-    public MyListener(ManPrivateFragment uploadingPhotoActivity){
-        mPhotoActivity = uploadingPhotoActivity;
+    private ManPrivateFragment mPrivateFragment;
+    public MyListener(ManPrivateFragment privateFragment){
+        mPrivateFragment = privateFragment;
     }
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-        mPhotoActivity.onRefreshHttp();
-        mPhotoActivity.setPullToRefresh(new ManPrivateFragment.PullToRefresh() {
+        mPrivateFragment.onRefreshHttp();
+        mPrivateFragment.setPullToRefresh(new ManPrivateFragment.PullToRefresh() {
             @Override
             public void pullToRefresh() {
                 // Passes 0 to refreshFinish; loadmoreFinish below likewise gets 0.
@@ -26,8 +26,8 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener{
     }
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-        mPhotoActivity.onLoadMore();
-        mPhotoActivity.setPullToRefresh(new ManPrivateFragment.PullToRefresh() {
+        mPrivateFragment.onLoadMore();
+        mPrivateFragment.setPullToRefresh(new ManPrivateFragment.PullToRefresh() {
             @Override
             public void pullToRefresh() {
                 pullToRefreshLayout.loadmoreFinish(0);

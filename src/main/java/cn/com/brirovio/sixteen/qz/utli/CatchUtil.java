@@ -93,12 +93,9 @@ public class CatchUtil {
 
 
 
-    /**
-     * In this and the other fixed-key setters, the parameter named key is the value to store.
-     */
-    public static void setLevel(Context context, String key) {
+    public static void setLevel(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(LEVEL, key).commit();
+        sp.edit().putString(LEVEL, value).commit();
     }
 
     public static String getLevel(Context context) {
@@ -110,44 +107,44 @@ public class CatchUtil {
         return getSharedPreferences(context).getString(USER_NAME, "");
     }
 
-    public static void setAreaCode(Context context, String key) {
+    public static void setAreaCode(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(AREACODE, key).commit();
+        sp.edit().putString(AREACODE, value).commit();
     }
 
     public static String getAreaCode(Context context) {
         return getSharedPreferences(context).getString(AREACODE, "");
     }
 
-    public static void setISPublic(Context context, String key) {
+    public static void setISPublic(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(IS_PUBLIC, key).commit();
+        sp.edit().putString(IS_PUBLIC, value).commit();
     }
 
     public static String getISPublic(Context context) {
         return getSharedPreferences(context).getString(IS_PUBLIC, "0");
     }
-    public static void setUserAcount(Context context, String key) {
+    public static void setUserAcount(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(USER_NAME, key).commit();
+        sp.edit().putString(USER_NAME, value).commit();
     }
 
     public static String getPassword(Context context) {
         return getSharedPreferences(context).getString(PASSWORD, "");
     }
 
-    public static void setPassword(Context context, String key) {
+    public static void setPassword(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(PASSWORD, key).commit();
+        sp.edit().putString(PASSWORD, value).commit();
     }
 
     public static String getToken(Context context) {
         return getSharedPreferences(context).getString(TOKEN, "");
     }
 
-    public static void setToken(Context context, String key) {
+    public static void setToken(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(TOKEN, key).commit();
+        sp.edit().putString(TOKEN, value).commit();
     }
 
     /**
@@ -170,104 +167,104 @@ public class CatchUtil {
         return getSharedPreferences(context).getString(SHOW_TICKET_COUNT, "0");
     }
 
-    public static void setShowTicketCount(Context context, String key) {
+    public static void setShowTicketCount(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(SHOW_TICKET_COUNT, key).commit();
+        sp.edit().putString(SHOW_TICKET_COUNT, value).commit();
     }
 
     public static String getShowMoney(Context context) {
         return getSharedPreferences(context).getString(SHOW_MONEY, "0");
     }
 
-    public static void setShowMoney(Context context, String key) {
+    public static void setShowMoney(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(SHOW_MONEY, key).commit();
+        sp.edit().putString(SHOW_MONEY, value).commit();
     }
 
     public static String getAuthStatus(Context context) {
         return getSharedPreferences(context).getString(STATUS, "0");
     }
 
-    public static void setAuthStatus(Context context, String key) {
+    public static void setAuthStatus(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(STATUS, key).commit();
+        sp.edit().putString(STATUS, value).commit();
     }
 
     public static String getUerId(Context context) {
         return getSharedPreferences(context).getString(USER_ID, "");
     }
 
-    public static void setUerId(Context context, String key) {
+    public static void setUerId(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(USER_ID, key).commit();
+        sp.edit().putString(USER_ID, value).commit();
     }
 
     public static String getNickname(Context context) {
         return getSharedPreferences(context).getString(NICKNAME, "");
     }
 
-    public static void setNickname(Context context, String key) {
+    public static void setNickname(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(NICKNAME, key).commit();
+        sp.edit().putString(NICKNAME, value).commit();
     }
 
     public static String getHeadPic(Context context) {
         return getSharedPreferences(context).getString(HEAD_PIC, "");
     }
 
-    public static void setHeadPic(Context context, String key) {
+    public static void setHeadPic(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(HEAD_PIC, key).commit();
+        sp.edit().putString(HEAD_PIC, value).commit();
     }
     public static String getAccId(Context context) {
         return getSharedPreferences(context).getString(ACC_ID, "");
     }
 
-    public static void setAccId(Context context, String key) {
+    public static void setAccId(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(ACC_ID, key).commit();
+        sp.edit().putString(ACC_ID, value).commit();
     }
     public static String getFormId(Context context) {
         return getSharedPreferences(context).getString(FORM_ID, "");
     }
 
-    public static void setFormId(Context context, String key) {
+    public static void setFormId(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(FORM_ID, key).commit();
+        sp.edit().putString(FORM_ID, value).commit();
     }
 
     public static String getUniqueId(Context context) {
         return getSharedPreferences(context).getString(UNIQUE_ID, "");
     }
 
-    public static void setUniqueId(Context context, String key) {
+    public static void setUniqueId(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(UNIQUE_ID, key).commit();
+        sp.edit().putString(UNIQUE_ID, value).commit();
     }
 
     public static String getFrom(Context context) {
         return getSharedPreferences(context).getString(FROM, "");
     }
 
-    public static void settFrom(Context context, String key) {
+    public static void settFrom(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(FROM, key).commit();
+        sp.edit().putString(FROM, value).commit();
     }
     public static String getGender(Context context) {
         return getSharedPreferences(context).getString(GENDER, "");
     }
 
-    public static void setGender(Context context, String key) {
+    public static void setGender(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(GENDER, key).commit();
+        sp.edit().putString(GENDER, value).commit();
     }
     public static String getInviter(Context context) {
         return getSharedPreferences(context).getString(INVITER, "");
     }
 
-    public static void setInviter(Context context, String key) {
+    public static void setInviter(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(INVITER, key).commit();
+        sp.edit().putString(INVITER, value).commit();
     }
 
     /**
@@ -289,8 +286,8 @@ public class CatchUtil {
         return getSharedPreferences(context).getString(SHARE_URL, "");
     }
 
-    public static void setShareUrl(Context context, String key) {
+    public static void setShareUrl(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(SHARE_URL, key).commit();
+        sp.edit().putString(SHARE_URL, value).commit();
     }
 }
