@@ -167,7 +167,7 @@ public class Comm {
 	        // Odd sizes above 1 are raised to the next even number, for example 3 to 4 and 5 to 6.
 	        if(inSampleSize!=1&&inSampleSize%2!=0)
 	        	inSampleSize++;
-	        return (int) inSampleSize;
+	        return inSampleSize;
 	    }
 	 
 	 public static Bitmap getOptionBitmap(int sampleSize,String imagePath){

@@ -160,7 +160,7 @@ public class DTimeUtils {
             long spaceSecond = myTimeSecond - inTimeSecond;
             // Integer division truncates: 59 seconds gives 0 ("刚刚") and 150 seconds gives 2
             // minutes. A time in the future also shows as "刚刚".
-            long spaceMinute = (long)(spaceSecond / 60);
+            long spaceMinute = spaceSecond / 60;
             if(spaceMinute<60){
             	if(spaceMinute <= 0)
             		date = "刚刚";
@@ -278,7 +278,7 @@ public class DTimeUtils {
             // Uses the device clock, not the time set by setServiceTime.
             final int curYear = getCurrentYear();
             //获取今年的最后时间
-            final String lastYearDate = DTimeUtils.getSimpleFormatDate(DTimeUtils.getYearLast(curYear), "yyyy-MM-dd");
+            final String lastYearDate = DTimeUtils.getSimpleFormatDate(DTimeUtils.getYearLast(curYear), YMD_SPLIT);
             final Date lastYearday = getFormatDate(lastYearDate+" 23:59:59");
             final long lastYearTime =  getTimeInMillis(lastYearday);
             final long lastYearTimeSecond = (lastYearTime + TimeZone.getDefault().getRawOffset()) / 1000;//获取对应秒
