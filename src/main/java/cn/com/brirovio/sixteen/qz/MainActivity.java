@@ -173,10 +173,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void onVisibility(int i, int j, int k) {
-        private_tv.setVisibility(i);
-        attention_tv.setVisibility(j);
-        show_main_iv.setVisibility(k);
+    private void onVisibility(int privateVisibility, int attentionVisibility, int showMainVisibility) {
+        private_tv.setVisibility(privateVisibility);
+        attention_tv.setVisibility(attentionVisibility);
+        show_main_iv.setVisibility(showMainVisibility);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
  */
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText phone_edt,pass_word_edt,enter_password_edt;
+    private EditText old_password_edt,pass_word_edt,enter_password_edt;
     private String TAG = "ChangePasswordActivity";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,12 +37,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void intiView() {
         TextView top_center_tv = (TextView) findViewById(R.id.top_center_tv);
         findViewById(R.id.login_tv).setOnClickListener(this);
-        phone_edt     = (EditText) findViewById(R.id.phone_edt);
+        old_password_edt = (EditText) findViewById(R.id.phone_edt);
         pass_word_edt = (EditText) findViewById(R.id.pass_word_edt);
         enter_password_edt = (EditText) findViewById(R.id.enter_password_edt);
         top_center_tv.setText(getString(R.string.change_password_text));
         // Each of the three fields is capped at 20 characters.
-        InputUlits.setEditTextLength(20, phone_edt);
+        InputUlits.setEditTextLength(20, old_password_edt);
         InputUlits.setEditTextLength(20, pass_word_edt);
         InputUlits.setEditTextLength(20, enter_password_edt);
         findViewById(R.id.top_back_iv).setOnClickListener(this);
@@ -55,7 +55,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.login_tv:
-                onLogin();
+                onDataVerified();
                 break;
             case R.id.top_back_iv:
                 finish();
@@ -68,8 +68,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      * be exactly equal, including case and spaces. Unlike the reset screen, there is no minimum
      * length here.
      */
-    private void onLogin() {
-        if (TextUtils.isEmpty(getEditString(phone_edt))){
+    private void onDataVerified() {
+        if (TextUtils.isEmpty(getEditString(old_password_edt))){
             JUtils.Toast("请输入旧密码");
         }else if (TextUtils.isEmpty(getEditString(pass_word_edt))){
             JUtils.Toast("请输入新密码");
@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void changePassword() {
         LoadingDialog.show(this, " ");
-        HttpConnected.getIntent().changePassword(TAG,this, getEditString(phone_edt),getEditString(pass_word_edt),getEditString(enter_password_edt), new DataListener() {
+        HttpConnected.getIntent().changePassword(TAG,this, getEditString(old_password_edt),getEditString(pass_word_edt),getEditString(enter_password_edt), new DataListener() {
             @Override
             public void dataListener(String response) {
                 // A parse failure is only logged. The bean stays null and nothing is shown to the

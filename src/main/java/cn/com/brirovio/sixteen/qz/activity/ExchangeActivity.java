@@ -94,28 +94,28 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         HttpConnected.getIntent().exchangeMoney(TAG, this, CatchUtil.getUerId(this), show, monkey, getEditText(phone_edt), getEditText(qq_edt), getEditText(pay_edt), new DataListener() {
             @Override
             public void dataListener(String response) {
-                ExchangeMoneyBean channelBean = null;
+                ExchangeMoneyBean exchangeMoneyBean = null;
                 try {
                     Gson gson = new Gson();
-                    channelBean = gson.fromJson(response , ExchangeMoneyBean.class);
+                    exchangeMoneyBean = gson.fromJson(response , ExchangeMoneyBean.class);
                 }catch (Exception e){
                     LogUtils.e(TAG , e.toString());
                 }
 
                 // On status 1, the response is assumed to carry a result whose ticket and money
                 // counts are passed back to the caller.
-                if (channelBean != null){
-                    if (channelBean.getStatus() == 1){
-                        JUtils.Toast(channelBean.getMsg());
+                if (exchangeMoneyBean != null){
+                    if (exchangeMoneyBean.getStatus() == 1){
+                        JUtils.Toast(exchangeMoneyBean.getMsg());
                         Intent intent = new Intent();
-                        intent.putExtra("showTicket" , channelBean.getResult().getShow_ticket_count());
-                        intent.putExtra("showMoney" , channelBean.getResult().getShow_money_count());
+                        intent.putExtra("showTicket" , exchangeMoneyBean.getResult().getShow_ticket_count());
+                        intent.putExtra("showMoney" , exchangeMoneyBean.getResult().getShow_money_count());
                         // Result code 1 equals RESULT_FIRST_USER, not RESULT_OK (-1), so the
                         // caller must compare against 1 in onActivityResult.
                         setResult(1 , intent);
                         finish();
                     }else {
-                        JUtils.Toast(channelBean.getMsg());
+                        JUtils.Toast(exchangeMoneyBean.getMsg());
                     }
                 }
             }

@@ -58,17 +58,17 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
                 // started the request ends.
                 mXListView.stopRefresh();
                 mXListView.stopLoadMore();
-                FansListBean attentionBean = null;
+                FansListBean fansListBean = null;
                 try {
                     Gson gson = new Gson();
-                    attentionBean = gson.fromJson(response , FansListBean.class);
+                    fansListBean = gson.fromJson(response , FansListBean.class);
                 }catch (Exception e){
                     LogUtils.e(TAG , e.toString());
                 }
 
-                if (attentionBean != null) {
-                    if (attentionBean.getStatus() == 1) {
-                        List<FansListBean.ResultBean> beanList = attentionBean.getResult();
+                if (fansListBean != null) {
+                    if (fansListBean.getStatus() == 1) {
+                        List<FansListBean.ResultBean> beanList = fansListBean.getResult();
                         // An empty or missing page turns off load-more until the next refresh
                         // turns it back on. A status other than 1 leaves the list unchanged and
                         // takes back the raised page number.

@@ -114,16 +114,16 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void dataListener(String response) {
                 // A parse failure is only logged, and no message is shown.
-                SendCodeBean getServerTimeBean = null;
+                SendCodeBean sendCodeBean = null;
                 try {
                     Gson gson = new Gson();
-                    getServerTimeBean = gson.fromJson(response, SendCodeBean.class);
+                    sendCodeBean = gson.fromJson(response, SendCodeBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
 
-                if (getServerTimeBean != null) {
-                    JUtils.Toast("" + getServerTimeBean.getMsg());
+                if (sendCodeBean != null) {
+                    JUtils.Toast("" + sendCodeBean.getMsg());
                 }
             }
         });
@@ -158,22 +158,22 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         HttpConnected.getIntent().findPassWord(TAG, this, phoneedt.getText().toString(), codeedt.getText().toString(), passwordtv.getText().toString(), new DataListener() {
             @Override
             public void dataListener(String response) {
-                SendCodeBean registerBean = null;
+                SendCodeBean findPassWordBean = null;
                 try {
                     Gson gson = new Gson();
-                    registerBean = gson.fromJson(response, SendCodeBean.class);
+                    findPassWordBean = gson.fromJson(response, SendCodeBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
 
-                if (registerBean != null) {
+                if (findPassWordBean != null) {
                     // Status 1 moves on to LoginSetActivity and closes this screen. Other statuses
                     // keep it open and show the server message.
-                    if (registerBean.getStatus() == 1) {
+                    if (findPassWordBean.getStatus() == 1) {
                         onAccountLogin();
-                        JUtils.Toast("" + registerBean.getMsg());
+                        JUtils.Toast("" + findPassWordBean.getMsg());
                     } else {
-                        JUtils.Toast("" + registerBean.getMsg());
+                        JUtils.Toast("" + findPassWordBean.getMsg());
                     }
                 }
             }

@@ -426,7 +426,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         mediaRecorder = null;
     }
 

@@ -54,22 +54,22 @@ public class ManageListActivity extends FragmentActivity implements View.OnClick
         HttpConnected.getIntent().httpChatroomAdminList("ManageDialog", roomid, new DataListener() {
             @Override
             public void dataListener(String data) {
-                ManageListBean userInfoBean = null;
+                ManageListBean manageListBean = null;
                 try {
-                    userInfoBean = new Gson().fromJson(data, ManageListBean.class);
+                    manageListBean = new Gson().fromJson(data, ManageListBean.class);
                 } catch (Exception e) {
                     LogUtils.e("ManageDialog", e.toString());
                 }
-                if (userInfoBean != null) {
-                    if (userInfoBean.getStatus() == 1) {
+                if (manageListBean != null) {
+                    if (manageListBean.getStatus() == 1) {
                         // A null or empty result keeps the list empty and only shows a notice.
-                        if (userInfoBean.getResult() != null && userInfoBean.getResult().size() > 0) {
-                            manageListAdapter.addAll(userInfoBean.getResult());
+                        if (manageListBean.getResult() != null && manageListBean.getResult().size() > 0) {
+                            manageListAdapter.addAll(manageListBean.getResult());
                         } else {
                             JUtils.Toast("暂无管理员");
                         }
                     } else {
-                        JUtils.Toast(userInfoBean.getMsg());
+                        JUtils.Toast(manageListBean.getMsg());
                     }
                 }
 
@@ -101,17 +101,17 @@ public class ManageListActivity extends FragmentActivity implements View.OnClick
         HttpConnected.getIntent().httpDelChatAdmin("ManageDialog", id, new DataListener() {
             @Override
             public void dataListener(String data) {
-                AttentionBean userInfoBean = null;
+                AttentionBean attentionBean = null;
                 try {
-                    userInfoBean = new Gson().fromJson(data, AttentionBean.class);
+                    attentionBean = new Gson().fromJson(data, AttentionBean.class);
                 } catch (Exception e) {
                     LogUtils.e("ManageDialog", e.toString());
                 }
-                if (userInfoBean != null) {
-                    if (userInfoBean.getStatus() == 1) {
+                if (attentionBean != null) {
+                    if (attentionBean.getStatus() == 1) {
                         manageListAdapter.remove();
                     } else {
-                        JUtils.Toast(userInfoBean.getMsg());
+                        JUtils.Toast(attentionBean.getMsg());
                     }
                 }
             }

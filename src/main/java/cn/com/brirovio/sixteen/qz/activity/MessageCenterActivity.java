@@ -15,7 +15,7 @@ import cn.com.brirovio.sixteen.main.activity.MessageActivity;
  */
 public class MessageCenterActivity extends FragmentActivity implements View.OnClickListener {
 
-    private TextView textView3;
+    private TextView privateMessageTv;
     private LinearLayout activitymessagecenter;
 
     @Override
@@ -27,7 +27,7 @@ public class MessageCenterActivity extends FragmentActivity implements View.OnCl
 
     private void initialize() {
         ((TextView) findViewById(R.id.top_center_tv)).setText("消息中心");
-        textView3 = findViewById(R.id.textView3);
+        privateMessageTv = findViewById(R.id.textView3);
         activitymessagecenter = (LinearLayout) findViewById(R.id.activity_message_center);
         findViewById(R.id.top_back_iv).setOnClickListener(this);
         findViewById(R.id.xitong_tv).setOnClickListener(this);

@@ -85,18 +85,18 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         });
         zfbrd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only the checked state is handled. Unchecking never clears payCode, so the last
                 // button checked decides the value.
-                if(b){
+                if(isChecked){
                  payCode="alipayApp";
                 }
             }
         });
         weixinrd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     payCode="weixin";
                 }
             }
@@ -180,20 +180,20 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void dataListener(String data) {
-                ShowMoneyListBean recordBean=null;
+                ShowMoneyListBean showMoneyListBean=null;
                 try {
-                    recordBean= new Gson().fromJson(data, ShowMoneyListBean.class);
+                    showMoneyListBean= new Gson().fromJson(data, ShowMoneyListBean.class);
                 }catch (Exception e){
                     LogUtils.e(TAG,e.toString());
                 }
-                if(recordBean!=null){
-                    if(recordBean.getStatus()==1){
-                        List<ShowMoneyListBean.ResultBean> resultBeen = recordBean.getResult();
+                if(showMoneyListBean!=null){
+                    if(showMoneyListBean.getStatus()==1){
+                        List<ShowMoneyListBean.ResultBean> resultBeen = showMoneyListBean.getResult();
                         if(resultBeen!=null&&resultBeen.size()>0){
                             mAdapter.addAll(resultBeen);
                         }
                     }else {
-                        JUtils.Toast(recordBean.getMsg());
+                        JUtils.Toast(showMoneyListBean.getMsg());
                     }
                 }
 

@@ -65,11 +65,11 @@ public class MyGradeActivity extends BaseActivity {
 
         // Points already earned toward the next threshold. For example, 200 needed with 50 left
         // gives 150.
-        int curesstexp=(leveInfoBean.getResult().getNextLevelNeedPoints()-leveInfoBean.getResult().getNextLeveldiff());
+        int currentExp=(leveInfoBean.getResult().getNextLevelNeedPoints()-leveInfoBean.getResult().getNextLeveldiff());
         // Percentage of the threshold reached, so 150 of 200 gives 75. The float cast stops the
         // division from truncating to 0. With a threshold of 0, the cast turns NaN or Infinity
         // into 0 or an int extreme.
-        int progress = (int) (((float)curesstexp/leveInfoBean.getResult().getNextLevelNeedPoints())*100);
+        int progress = (int) (((float)currentExp/leveInfoBean.getResult().getNextLevelNeedPoints())*100);
         progressbar.setProgress(progress);
         progressbar.setMax(100);
         distancetv.setText("还需"+leveInfoBean.getResult().getNextLeveldiff());

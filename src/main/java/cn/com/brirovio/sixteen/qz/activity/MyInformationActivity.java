@@ -393,18 +393,18 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         HttpConnected.getIntent().httpUpFile(TAG,this,mFile,1, new DataListener() {
             @Override
             public void dataListener(String response) {
-                UploadImageBean getServerTimeBean = null;
+                UploadImageBean uploadImageBean = null;
                 try {
-                    getServerTimeBean = new Gson().fromJson(response, UploadImageBean.class);
+                    uploadImageBean = new Gson().fromJson(response, UploadImageBean.class);
                 }catch (Exception e){
                     LogUtils.e(TAG,e.toString());
                 }
-                if (getServerTimeBean!=null){
-                    if (getServerTimeBean.getStatus()==1){
-                      JUtils.Toast(getServerTimeBean.getMsg());
+                if (uploadImageBean!=null){
+                    if (uploadImageBean.getStatus()==1){
+                      JUtils.Toast(uploadImageBean.getMsg());
                     }else{
                         // The "" prefix turns a null message into the text "null".
-                        JUtils.Toast(""+getServerTimeBean.getMsg());
+                        JUtils.Toast(""+uploadImageBean.getMsg());
                     }
                 }
             }

@@ -242,24 +242,24 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
         HttpConnected.getIntent().findShowMoney("PrivateBaseAdapter", this, CatchUtil.getUerId(this), new DataListener() {
             @Override
             public void dataListener(String strJson) {
-                ShowMoenyBean sendGiftBean = null;
+                ShowMoenyBean showMoneyBean = null;
                 try {
-                    sendGiftBean = new Gson().fromJson(strJson, ShowMoenyBean.class);
+                    showMoneyBean = new Gson().fromJson(strJson, ShowMoenyBean.class);
                 } catch (Exception e) {
                     LogUtils.e("PrivateBaseAdapter", e.toString());
                 }
-                if (sendGiftBean != null) {
-                    if (sendGiftBean.getStatus() == 1) {
-                        CatchUtil.setShowMoney(PersonDataActivity.this, sendGiftBean.getResult().getShow_money_count());
+                if (showMoneyBean != null) {
+                    if (showMoneyBean.getStatus() == 1) {
+                        CatchUtil.setShowMoney(PersonDataActivity.this, showMoneyBean.getResult().getShow_money_count());
                         // The threshold is 50 and inclusive. For example, "50" opens the chat,
                         // while "49.5" goes to the recharge prompt.
-                        if (Float.parseFloat(sendGiftBean.getResult().getShow_money_count()) >= 50) {
+                        if (Float.parseFloat(showMoneyBean.getResult().getShow_money_count()) >= 50) {
                             onPrivate();
                         } else {
                             showDialog();
                         }
                     } else {
-                        JUtils.Toast(sendGiftBean.getMsg());
+                        JUtils.Toast(showMoneyBean.getMsg());
                     }
                 }
             }

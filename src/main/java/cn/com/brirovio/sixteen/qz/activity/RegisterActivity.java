@@ -107,14 +107,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpConnected.getIntent().sendSms(TAG, this, getEditString(phone_edt), new DataListener() {
             @Override
             public void dataListener(String strJson) {
-                SendCodeBean getServerTimeBean = null;
+                SendCodeBean sendCodeBean = null;
                 try {
-                    getServerTimeBean = new Gson().fromJson(strJson, SendCodeBean.class);
+                    sendCodeBean = new Gson().fromJson(strJson, SendCodeBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
-                if (getServerTimeBean != null) {
-                    JUtils.Toast("" + getServerTimeBean.getMsg());
+                if (sendCodeBean != null) {
+                    JUtils.Toast("" + sendCodeBean.getMsg());
                 }
             }
         });

@@ -162,22 +162,22 @@ public class ReportActivity extends FragmentActivity implements View.OnClickList
         LoadingDialog.show(ReportActivity.this, " ");
         HttpConnected.getIntent().httpReport(TAG, this, useridedt.getText().toString(), contentet.getText().toString(), new File("sd"), new DataListener() {
             @Override
-            public void dataListener(String request) {
-                BaseBean registerBean = null;
+            public void dataListener(String response) {
+                BaseBean baseBean = null;
                 try {
-                    registerBean = new Gson().fromJson(request, BaseBean.class);
+                    baseBean = new Gson().fromJson(response, BaseBean.class);
                 } catch (Exception ex) {
                     LogUtils.e(TAG, ex.toString());
                 }
                 // A body that fails to parse leaves the bean null and nothing is shown. Status 1
                 // closes the screen. Any other status shows the server message and keeps the form
                 // for editing.
-                if (registerBean != null) {
-                    if (registerBean.getStatus() == 1) {
-                        JUtils.Toast(registerBean.getMsg() + "");
+                if (baseBean != null) {
+                    if (baseBean.getStatus() == 1) {
+                        JUtils.Toast(baseBean.getMsg() + "");
                         finish();
                     } else {
-                        JUtils.Toast(registerBean.getMsg() + "");
+                        JUtils.Toast(baseBean.getMsg() + "");
                     }
                 }
             }

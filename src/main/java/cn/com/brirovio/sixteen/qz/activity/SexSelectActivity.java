@@ -122,20 +122,20 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
         LoadingDialog.show(SexSelectActivity.this, "");
         HttpConnected.getIntent().sexSelect(TAG, SexSelectActivity.this, user_id, sex, new DataListener() {
             @Override
-            public void dataListener(String request) {
-                SexSelectBean getServerTimeBean = null;
+            public void dataListener(String response) {
+                SexSelectBean sexSelectBean = null;
                 try {
-                    getServerTimeBean = new Gson().fromJson(request, SexSelectBean.class);
+                    sexSelectBean = new Gson().fromJson(response, SexSelectBean.class);
                 } catch (Exception ex) {
                     LogUtils.e(TAG, ex.toString());
                 }
                 // A parse failure (null bean) or any status other than 1 ends here with no
                 // message.
-                if (getServerTimeBean != null) {
-                    if (getServerTimeBean.getStatus() == 1) {
+                if (sexSelectBean != null) {
+                    if (sexSelectBean.getStatus() == 1) {
                         // Stores the gender returned by the server, not the local sex string.
-                        CatchUtil.setGender(SexSelectActivity.this, getServerTimeBean.getResult().getSex());
-                        ShareLogin.loginSdk(SexSelectActivity.this, getServerTimeBean.getResult().getAccid(), getServerTimeBean.getResult().getYx_token(), new LoginListener() {
+                        CatchUtil.setGender(SexSelectActivity.this, sexSelectBean.getResult().getSex());
+                        ShareLogin.loginSdk(SexSelectActivity.this, sexSelectBean.getResult().getAccid(), sexSelectBean.getResult().getYx_token(), new LoginListener() {
                             @Override
                             public void loginListener() {
                                 // Runs only after the IM SDK login callback. Type 0 stores phone

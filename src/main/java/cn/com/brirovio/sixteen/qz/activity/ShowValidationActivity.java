@@ -129,8 +129,8 @@ public class ShowValidationActivity extends BaseActivity implements View.OnClick
     private void onSelectTYpe() {
         new TypeDialog(this).setTypeListener(new TypeListener() {
             @Override
-            public void dataListener(String request) {
-                selecttypetv.setText(request);
+            public void dataListener(String type) {
+                selecttypetv.setText(type);
                 isSelectedType = true;
             }
         });
@@ -167,22 +167,22 @@ public class ShowValidationActivity extends BaseActivity implements View.OnClick
         LoadingDialog.show(ShowValidationActivity.this, "");
         HttpConnected.getIntent().httpUpFile(TAG, this, mFile, 1, new DataListener() {
             @Override
-            public void dataListener(String request) {
-                UploadImageBean getServerTimeBean = null;
+            public void dataListener(String response) {
+                UploadImageBean uploadImageBean = null;
                 try {
-                    getServerTimeBean = new Gson().fromJson(request, UploadImageBean.class);
+                    uploadImageBean = new Gson().fromJson(response, UploadImageBean.class);
                 } catch (Exception ex) {
                     LogUtils.e(TAG, ex.toString());
                 }
-                if (getServerTimeBean != null) {
-                    if (getServerTimeBean.getStatus() == 1) {
-                        JUtils.Toast(getServerTimeBean.getMsg());
+                if (uploadImageBean != null) {
+                    if (uploadImageBean.getStatus() == 1) {
+                        JUtils.Toast(uploadImageBean.getMsg());
 
                         isUpdaPic = true;
 
 
                     } else {
-                        JUtils.Toast(getServerTimeBean.getMsg() + "");
+                        JUtils.Toast(uploadImageBean.getMsg() + "");
                     }
                 }
             }

@@ -59,22 +59,22 @@ public class SystemMessageActivity extends FragmentActivity {
        // The user id is read from CatchUtil at request time.
        HttpConnected.getIntent().httpAllMessage(TAG, CatchUtil.getUerId(this), new DataListener() {
             @Override
-            public void dataListener(String request) {
-                SystemMessageBean registerBean = null;
+            public void dataListener(String response) {
+                SystemMessageBean systemMessageBean = null;
                 try {
-                    registerBean = new Gson().fromJson(request, SystemMessageBean.class);
+                    systemMessageBean = new Gson().fromJson(response, SystemMessageBean.class);
                 } catch (Exception ex) {
                     LogUtils.e(TAG, ex.toString());
                 }
                 // On status 1 results are appended, not replaced, so each call to initData adds to
                 // the list. A parse failure shows nothing.
-                if (registerBean != null) {
-                    if (registerBean.getStatus() == 1) {
-                       adaper.addAll(registerBean.getResult());
-                        JUtils.Toast(registerBean.getMsg() + "");
+                if (systemMessageBean != null) {
+                    if (systemMessageBean.getStatus() == 1) {
+                       adaper.addAll(systemMessageBean.getResult());
+                        JUtils.Toast(systemMessageBean.getMsg() + "");
 
                     } else {
-                        JUtils.Toast(registerBean.getMsg() + "");
+                        JUtils.Toast(systemMessageBean.getMsg() + "");
                     }
                 }
             }

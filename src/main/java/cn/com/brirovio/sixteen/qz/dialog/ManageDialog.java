@@ -116,21 +116,21 @@ public class ManageDialog extends Dialog implements View.OnClickListener {
 			public void dataListener(String result) {
 				// Parse errors are logged and leave the bean null, so nothing is shown to the
 				// user.
-				BaseBean mLoginBean = null;
+				BaseBean baseBean = null;
 
 				try {
 					Gson gson = new Gson();
-					mLoginBean = gson.fromJson(result, BaseBean.class);
+					baseBean = gson.fromJson(result, BaseBean.class);
 				} catch (Exception e) {
 					LogUtils.e("ManageDialog", e.toString());
 				}
 
-				if (mLoginBean != null) {
+				if (baseBean != null) {
 					// Both branches toast the server message, whether status is 1 or not.
-					if (mLoginBean.getStatus() == 1) {
-						JUtils.Toast(mLoginBean.getMsg());
+					if (baseBean.getStatus() == 1) {
+						JUtils.Toast(baseBean.getMsg());
 					} else {
-						JUtils.Toast(mLoginBean.getMsg());
+						JUtils.Toast(baseBean.getMsg());
 					}
 				}
 			}
@@ -149,20 +149,20 @@ public class ManageDialog extends Dialog implements View.OnClickListener {
 		HttpConnected.getIntent().httpSetMemberRole("ManageDialog",mContext,roomid,operator,target,opt, new DataListener() {
 			@Override
 			public void dataListener(String result) {
-				YunxinUserInfoBean mLoginBean = null;
+				YunxinUserInfoBean userInfoBean = null;
 
 				try {
 					Gson gson = new Gson();
-					mLoginBean = gson.fromJson(result, YunxinUserInfoBean.class);
+					userInfoBean = gson.fromJson(result, YunxinUserInfoBean.class);
 				} catch (Exception e) {
 					LogUtils.e("ManageDialog", e.toString());
 				}
 
-				if (mLoginBean != null) {
-					if (mLoginBean.getStatus() == 1) {
-						JUtils.Toast(mLoginBean.getMsg());
+				if (userInfoBean != null) {
+					if (userInfoBean.getStatus() == 1) {
+						JUtils.Toast(userInfoBean.getMsg());
 					} else {
-						JUtils.Toast(mLoginBean.getMsg());
+						JUtils.Toast(userInfoBean.getMsg());
 					}
 				}
 			}

@@ -142,17 +142,17 @@ public class ReportDialog implements View.OnClickListener {
     private void onReport() {
         //type=1 表示是主播， type = 2 标识是普通用户
         if (mType == 1) {
-            ManageDialog privateChatDialog = new ManageDialog(mContext);
-            privateChatDialog.setCanceledOnTouchOutside(true);
-            privateChatDialog.setCancelable(true);
+            ManageDialog manageDialog = new ManageDialog(mContext);
+            manageDialog.setCanceledOnTouchOutside(true);
+            manageDialog.setCancelable(true);
 
-            Window dialogWindow = privateChatDialog.getWindow();
+            Window dialogWindow = manageDialog.getWindow();
             dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            privateChatDialog.show();
+            manageDialog.show();
             // target is the accid from the profile response, so it is still null if this runs
             // before initdata's response arrives.
-            privateChatDialog.fillData(roomId, CatchUtil.getAccId(mContext), target);
+            manageDialog.fillData(roomId, CatchUtil.getAccId(mContext), target);
             System.out.println("roomId=" + roomId);
         } else {
             onReportUser();

@@ -72,8 +72,8 @@ public class ShowLiveDialog implements View.OnClickListener {
         mGroup = (RadioGroup) view.findViewById(R.id.sex_rg);
         mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     // "All" resets both sex and city and clears the adapter's highlighted item
                     // (-1), so a previously tapped city is dropped.
                     case R.id.all_rb:

@@ -34,15 +34,15 @@ public class TypeDialog implements View.OnClickListener {
     private TypeListener mTypeListener;
     private String[] woman_string_array;
     private String[] man_string_array;
-    private int intType;
+    private int genderType;
     private String TAG = "TypeDialog";
 
     public TypeDialog(Context context) {
         // Gender "1" uses man_string_array; any other value uses woman_string_array.
         if(CatchUtil.getGender(context).equals("1")){
-            intType = 1;
+            genderType = 1;
         }else{
-            intType = 2;
+            genderType = 2;
         }
         mContext = context;
         // Both arrays need at least five entries, because intiView and sexType read indices 0 to
@@ -63,7 +63,7 @@ public class TypeDialog implements View.OnClickListener {
         TextView type3_dialog_tv = (TextView) view.findViewById(R.id.type3_dialog_tv);
         TextView type4_dialog_tv = (TextView) view.findViewById(R.id.type4_dialog_tv);
         TextView type5_dialog_tv = (TextView) view.findViewById(R.id.type5_dialog_tv);
-        if(intType==1){
+        if(genderType==1){
             setTextView(type1_dialog_tv, man_string_array[0]);
             setTextView(type2_dialog_tv, man_string_array[1]);
             setTextView(type3_dialog_tv, man_string_array[2]);
@@ -106,15 +106,15 @@ public class TypeDialog implements View.OnClickListener {
     }
 
     private void sexType(int i){
-        if(intType==1){
+        if(genderType==1){
             mType=man_string_array[i];
         }else {
             mType=woman_string_array[i];
         }
     }
 
-    private void setTextView(TextView type1_dialog_tv, String string) {
-        type1_dialog_tv.setText(string);
+    private void setTextView(TextView textView, String text) {
+        textView.setText(text);
     }
 
     @Override

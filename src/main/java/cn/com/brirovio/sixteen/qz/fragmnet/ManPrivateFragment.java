@@ -61,15 +61,15 @@ public class ManPrivateFragment extends BaseFragment implements View.OnClickList
                 if (mPullToRefresh != null) {
                     mPullToRefresh.pullToRefresh();
                 }
-                PrivateShowBean showFragmentBean = null;
+                PrivateShowBean privateShowBean = null;
                 try {
-                    showFragmentBean = new Gson().fromJson(response, PrivateShowBean.class);
+                    privateShowBean = new Gson().fromJson(response, PrivateShowBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
-                if (showFragmentBean != null) {
-                    if (showFragmentBean.getStatus() == 1) {
-                        List<PrivateShowBean.ResultBean> resultBeen = showFragmentBean.getResult();
+                if (privateShowBean != null) {
+                    if (privateShowBean.getStatus() == 1) {
+                        List<PrivateShowBean.ResultBean> resultBeen = privateShowBean.getResult();
                         // An empty page leaves the list as it is; unlike the list fragments,
                         // nothing here stops further load-more.
                         if (resultBeen != null && resultBeen.size() > 0) {
@@ -79,7 +79,7 @@ public class ManPrivateFragment extends BaseFragment implements View.OnClickList
                     } else {
                         // Any status other than 1 shows the server's message and keeps the current
                         // items.
-                        JUtils.Toast(showFragmentBean.getMsg());
+                        JUtils.Toast(privateShowBean.getMsg());
                     }
                 }
             }

@@ -108,15 +108,15 @@ public class PrivateFragment extends BaseFragment implements View.OnClickListene
             public void dataListener(String response) {
                 mXListView.stopRefresh();
                 mXListView.stopLoadMore();
-                PrivateShowBean showFragmentBean = null;
+                PrivateShowBean privateShowBean = null;
                 try {
-                    showFragmentBean = new Gson().fromJson(response, PrivateShowBean.class);
+                    privateShowBean = new Gson().fromJson(response, PrivateShowBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
-                if (showFragmentBean != null) {
-                    if (showFragmentBean.getStatus() == 1) {
-                        List<PrivateShowBean.ResultBean> resultBeen = showFragmentBean.getResult();
+                if (privateShowBean != null) {
+                    if (privateShowBean.getStatus() == 1) {
+                        List<PrivateShowBean.ResultBean> resultBeen = privateShowBean.getResult();
                         // A null result turns load-more off. An empty list appends nothing and
                         // leaves load-more on.
                         if (resultBeen != null) {
@@ -131,7 +131,7 @@ public class PrivateFragment extends BaseFragment implements View.OnClickListene
                             mXListView.setPullLoadEnable(false);
                         }
                     } else {
-                        JUtils.Toast(showFragmentBean.getMsg());
+                        JUtils.Toast(privateShowBean.getMsg());
                     }
                 }
             }
