@@ -138,7 +138,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
     private LinearLayout giftCon;
     private TextView show_moneys_tv;
     private TextView user_id_tv;
-    private TextView textView2;
+    private TextView attention_tv;
     private ImageView show_char_iv;
     private ImageView show_share_iv;
     private ImageView show_live_iv;
@@ -463,7 +463,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
         giftCon = (LinearLayout) this.findViewById(R.id.gift_con);
         giftManger = new GiftShowManager(this, giftCon);
 
-        textView2 = (TextView) this.findViewById(R.id.textView2);
+        attention_tv = (TextView) this.findViewById(R.id.textView2);
         show_moneys_tv = (TextView) this.findViewById(R.id.show_moneys_tv);
         user_id_tv = (TextView) this.findViewById(R.id.user_id_tv);
 
@@ -498,7 +498,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
         show_share_iv.setOnClickListener(this);
         show_live_iv.setOnClickListener(this);
         show_exit_iv.setOnClickListener(this);
-        textView2.setOnClickListener(this);
+        attention_tv.setOnClickListener(this);
 
         initdata();
     }
@@ -526,8 +526,8 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
             public void dataListener(String string) {
                 YunxinUserInfoBean yunxinUserInfoBean = null;
                 try {
-                    Gson ret = new Gson();
-                    yunxinUserInfoBean = ret.fromJson(string, YunxinUserInfoBean.class);
+                    Gson gson = new Gson();
+                    yunxinUserInfoBean = gson.fromJson(string, YunxinUserInfoBean.class);
                 } catch (Exception e) {
                     LogUtils.e("reportDialog", e.toString());
                 }
@@ -578,7 +578,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
     private void onAttention() {
         // The button stays disabled until the request reports either data or an error, so taps
         // cannot overlap.
-        textView2.setEnabled(false);
+        attention_tv.setEnabled(false);
         // IsFollow starts as true, so the first tap sends type 1. The flag flips before the
         // request is sent, and flips back when the request fails or is refused.
         if (IsFollow) {//用户是否关注过
@@ -598,11 +598,11 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
         HttpConnected.getIntent().follow("reportDialog", NEVideoPlayerActivity.this, user_id, type, new CompleteDataListener() {
             @Override
             public void dataListener(String string) {
-                textView2.setEnabled(true);
+                attention_tv.setEnabled(true);
                 AttentionBean attentionBean = null;
                 try {
-                    Gson ret = new Gson();
-                    attentionBean = ret.fromJson(string, AttentionBean.class);
+                    Gson gson = new Gson();
+                    attentionBean = gson.fromJson(string, AttentionBean.class);
                 } catch (Exception e) {
                     LogUtils.e("reportDialog", e.toString());
                 }
@@ -614,15 +614,15 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
                     // the toast and undoes the flip, so IsFollow matches the label again.
                     if (attentionBean.getStatus() == 1) {
                         if (type == 1) {
-                            textView2.setText("已关注");
+                            attention_tv.setText("已关注");
                         } else {
-                            textView2.setText("关注");
+                            attention_tv.setText("关注");
                         }
                     } else if (attentionBean.getStatus() == 2) {
                         if (type == 1) {
-                            textView2.setText("已关注");
+                            attention_tv.setText("已关注");
                         } else {
-                            textView2.setText("关注");
+                            attention_tv.setText("关注");
                         }
                     } else {
                         IsFollow = !IsFollow;
@@ -632,7 +632,7 @@ public class NEVideoPlayerActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void error() {
-                textView2.setEnabled(true);
+                attention_tv.setEnabled(true);
                 IsFollow = !IsFollow;
             }
         });

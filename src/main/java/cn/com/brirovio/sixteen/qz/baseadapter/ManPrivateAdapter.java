@@ -91,10 +91,10 @@ public class ManPrivateAdapter extends BaseAdapter implements AdapterView.OnItem
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intentRegister = new Intent(mContext, PersonDataActivity.class);
-        intentRegister.putExtra("token",mResultBeen.get(position).getToken());
-        intentRegister.putExtra("User_id",mResultBeen.get(position).getUser_id());
-        mContext.startActivity(intentRegister);
+        Intent intent = new Intent(mContext, PersonDataActivity.class);
+        intent.putExtra("token",mResultBeen.get(position).getToken());
+        intent.putExtra("User_id",mResultBeen.get(position).getUser_id());
+        mContext.startActivity(intent);
     }
 
 

@@ -42,10 +42,10 @@ public class MyEarningsAdapter extends RecyclerView.Adapter {
      * Both lists are held by reference, not copied. Neither may be null, since getItemCount reads
      * both sizes.
      */
-    public MyEarningsAdapter(MyEarningsActivity myEarningsActivity, List<ShowRecordBean.ResultBean> result, List<ShowExchangeMoneyBean.ResultBean> result1) {
+    public MyEarningsAdapter(MyEarningsActivity myEarningsActivity, List<ShowRecordBean.ResultBean> records, List<ShowExchangeMoneyBean.ResultBean> moneyItems) {
         mActivity = myEarningsActivity;
-        mBeanList = result;
-        mResultBeanList = result1;
+        mBeanList = records;
+        mResultBeanList = moneyItems;
     }
 
     @Override
@@ -125,20 +125,20 @@ public class MyEarningsAdapter extends RecyclerView.Adapter {
         LoadingDialog.show(mActivity,"");
         HttpConnected.getIntent().exchangeShowMoney(TAG, mActivity, CatchUtil.getUerId(mActivity), mBeanList.get(position -1).getShow_money(), new DataListener() {
             @Override
-            public void dataListener(String date) {
-                ExchangeMoneyBean channelBean = null;
+            public void dataListener(String data) {
+                ExchangeMoneyBean exchangeMoneyBean = null;
                 try {
-                    channelBean = new Gson().fromJson(date, ExchangeMoneyBean.class);
+                    exchangeMoneyBean = new Gson().fromJson(data, ExchangeMoneyBean.class);
                 }catch (Exception e){
                     LogUtils.e(TAG,e.toString());
                 }
-                if (channelBean != null){
-                    if (channelBean.getStatus() == 1){
-                        mActivity.setMoneyTv(channelBean.getResult().getShow_ticket_count());
-                        mActivity.setShowTicket(channelBean.getResult().getShow_ticket_count());
-                        mActivity.setShowMoney(channelBean.getResult().getShow_money_count());
+                if (exchangeMoneyBean != null){
+                    if (exchangeMoneyBean.getStatus() == 1){
+                        mActivity.setMoneyTv(exchangeMoneyBean.getResult().getShow_ticket_count());
+                        mActivity.setShowTicket(exchangeMoneyBean.getResult().getShow_ticket_count());
+                        mActivity.setShowMoney(exchangeMoneyBean.getResult().getShow_money_count());
                     }else{
-                        JUtils.Toast(channelBean.getMsg());
+                        JUtils.Toast(exchangeMoneyBean.getMsg());
                     }
                 }
             }

@@ -31,8 +31,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter {
     /**
      * type is passed unchanged to every ReportDialog.
      */
-    public MyRecyclerViewAdapter(Activity mediaPreviewActivity, int type, ArrayList<ChatRoomMember> list) {
-        mContext = mediaPreviewActivity;
+    public MyRecyclerViewAdapter(Activity activity, int type, ArrayList<ChatRoomMember> list) {
+        mContext = activity;
         mType = type;
         mList = list;
     }

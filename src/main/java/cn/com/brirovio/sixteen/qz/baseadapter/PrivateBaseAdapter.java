@@ -103,24 +103,24 @@ public class PrivateBaseAdapter extends BaseAdapter implements AdapterView.OnIte
         final PrivateShowBean.ResultBean bean = mBeanList.get(position);
         HttpConnected.getIntent().findShowMoney("PrivateBaseAdapter", mContext, CatchUtil.getUerId(mContext), new DataListener() {
             @Override
-            public void dataListener(String date) {
-                ShowMoenyBean sendGiftBean = null;
+            public void dataListener(String data) {
+                ShowMoenyBean showMoneyBean = null;
                 try {
-                    sendGiftBean = new Gson().fromJson(date, ShowMoenyBean.class);
+                    showMoneyBean = new Gson().fromJson(data, ShowMoenyBean.class);
                 }catch (Exception e){
                     LogUtils.e("PrivateBaseAdapter",e.toString());
                 }
-                if (sendGiftBean != null){
-                    if (sendGiftBean.getStatus() == 1){
-                        CatchUtil.setShowMoney(mContext,sendGiftBean.getResult().getShow_money_count());
-                        float number = Float.parseFloat(sendGiftBean.getResult().getShow_money_count());
+                if (showMoneyBean != null){
+                    if (showMoneyBean.getStatus() == 1){
+                        CatchUtil.setShowMoney(mContext,showMoneyBean.getResult().getShow_money_count());
+                        float number = Float.parseFloat(showMoneyBean.getResult().getShow_money_count());
                         if (number >= 50){
                             SessionHelper.startP2PSession(mContext,bean.getAccid(),bean.getUser_id());
                         }else {
                             showDialog();
                         }
                     }else {
-                        JUtils.Toast(sendGiftBean.getMsg());
+                        JUtils.Toast(showMoneyBean.getMsg());
                     }
 
                 }

@@ -87,7 +87,7 @@ public class ShowLiveDialogAdapter extends BaseAdapter {
     }
 
     public interface ItemOnclickListener{
-        void onItemListener(String itemPostion);
+        void onItemListener(String city);
     }
 
     private ItemOnclickListener itemOnclickListener;

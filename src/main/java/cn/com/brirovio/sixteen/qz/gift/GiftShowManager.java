@@ -95,10 +95,10 @@ public class GiftShowManager {
                 case GET_QUEUE_GIFT:
                     GiftViewBean vo = queue.poll();
                     if (vo != null) {
-                        Message msg1 = new Message();
-                        msg1.obj = vo;
-                        msg1.what = SHOW_GIFT_FLAG;
-                        handler.sendMessage(msg1);
+                        Message showMsg = new Message();
+                        showMsg.obj = vo;
+                        showMsg.what = SHOW_GIFT_FLAG;
+                        handler.sendMessage(showMsg);
                     } else {
                         handler.sendEmptyMessageDelayed(GET_QUEUE_GIFT, 1000);
                     }

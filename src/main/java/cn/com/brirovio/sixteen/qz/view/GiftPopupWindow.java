@@ -35,6 +35,7 @@ import cn.com.brirovio.sixteen.uikit.common.activity.JUtils;
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -77,21 +78,21 @@ public class GiftPopupWindow implements View.OnClickListener {
         HttpConnected.getIntent().findShowMoney(TAG, mContext, CatchUtil.getUerId(mContext), new DataListener() {
             @Override
             public void dataListener(String str) {
-                ShowMoenyBean sendGiftBean = null;
+                ShowMoenyBean showMoneyBean = null;
                 try {
-                    sendGiftBean = new Gson().fromJson(str, ShowMoenyBean.class);
+                    showMoneyBean = new Gson().fromJson(str, ShowMoenyBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
-                if (sendGiftBean != null) {
-                    if (sendGiftBean.getStatus() == 1) {
-                        CatchUtil.setShowMoney(mContext, sendGiftBean.getResult().getShow_money_count());
-                        gift_money_tv.setText("充值：" + sendGiftBean.getResult().getShow_money_count() + " ");
+                if (showMoneyBean != null) {
+                    if (showMoneyBean.getStatus() == 1) {
+                        CatchUtil.setShowMoney(mContext, showMoneyBean.getResult().getShow_money_count());
+                        gift_money_tv.setText("充值：" + showMoneyBean.getResult().getShow_money_count() + " ");
                     } else {
-                        if (sendGiftBean.getStatus() == -1 ) {
+                        if (showMoneyBean.getStatus() == -1 ) {
                             showDialog();
                         }
-                        JUtils.Toast(sendGiftBean.getMsg());
+                        JUtils.Toast(showMoneyBean.getMsg());
                     }
                 }
             }
@@ -269,7 +270,7 @@ public class GiftPopupWindow implements View.OnClickListener {
 
             @Override
             public void onFailed(int code) {
-                if (code == 13004) {
+                if (code == ResponseCode.RES_CHATROOM_MUTED) {
                     Toast.makeText(DemoCache.getContext(), "用户被禁言", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(DemoCache.getContext(), "消息发送失败：code:" + code, Toast.LENGTH_SHORT).show();

@@ -47,18 +47,18 @@ public class InputPopupWindow implements View.OnClickListener {
     private ChatRoomMessageFragment mMessageFragment;
     private String mRoomId;
 
-    public InputPopupWindow(Context context, View v, Activity detailsActivity, String roomId, ChatRoomMessageFragment messageFragment) {
+    public InputPopupWindow(Context context, View v, Activity activity, String roomId, ChatRoomMessageFragment messageFragment) {
         this.mContext = context;
         this.mView = v;
         this.mRoomId = roomId;
-        this.mDetailsActivity= detailsActivity;
+        this.mActivity= activity;
         this.mMessageFragment = messageFragment;
         intiView();
 
     }
 
     private String text;
-    private Activity mDetailsActivity;
+    private Activity mActivity;
 
     private void intiView() {
         View view = View.inflate(mContext, R.layout.video_chat_layout, null);

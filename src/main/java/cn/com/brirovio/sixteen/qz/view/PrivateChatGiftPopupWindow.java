@@ -93,22 +93,22 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
     private void httpShowMoney() {
         HttpConnected.getIntent().findShowMoney(TAG, mContext, CatchUtil.getUerId(mContext), new DataListener() {
             @Override
-            public void dataListener(String request) {
-                ShowMoenyBean sendGiftBean = null;
+            public void dataListener(String response) {
+                ShowMoenyBean showMoneyBean = null;
                 try {
-                    sendGiftBean = new Gson().fromJson(request, ShowMoenyBean.class);
+                    showMoneyBean = new Gson().fromJson(response, ShowMoenyBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
-                if (sendGiftBean != null) {
-                    if (sendGiftBean.getStatus() == 1) {
+                if (showMoneyBean != null) {
+                    if (showMoneyBean.getStatus() == 1) {
                         // The balance is cached before it is shown so that onShowMoneyChange,
                         // which reads the cache, shows the same value.
-                        CatchUtil.setShowMoney(mContext, sendGiftBean.getResult().getShow_money_count());
+                        CatchUtil.setShowMoney(mContext, showMoneyBean.getResult().getShow_money_count());
 
-                        gift_money_tv.setText("充值：" + sendGiftBean.getResult().getShow_money_count() + " ");
+                        gift_money_tv.setText("充值：" + showMoneyBean.getResult().getShow_money_count() + " ");
                     } else {
-                        JUtils.Toast(sendGiftBean.getMsg());
+                        JUtils.Toast(showMoneyBean.getMsg());
                     }
                 }
 
@@ -120,10 +120,10 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
     private void httpData() {
         HttpConnected.getIntent().getChatGiftList(TAG, mContext, new DataListener() {
             @Override
-            public void dataListener(String request) {
+            public void dataListener(String response) {
                 GiftListBean giftListBean = null;
                 try {
-                    giftListBean = new Gson().fromJson(request, GiftListBean.class);
+                    giftListBean = new Gson().fromJson(response, GiftListBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
@@ -263,11 +263,11 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
         HttpConnected.getIntent().sendPrivteChatGift(TAG, mContext, CatchUtil.getUerId(mContext), receive_user_id, mResultBeen.get(position).getGift_id(), accout, new DataListener() {
 
             @Override
-            public void dataListener(String request) {
+            public void dataListener(String response) {
                 SendGiftBean sendGiftBean = null;
-                System.out.println("response" + request);
+                System.out.println("response" + response);
                 try {
-                    sendGiftBean = new Gson().fromJson(request, SendGiftBean.class);
+                    sendGiftBean = new Gson().fromJson(response, SendGiftBean.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, e.toString());
                 }
@@ -307,7 +307,7 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
     /**
      * Builds a custom message carrying the attachment, addressed to accout in sessionType.
      */
-    protected IMMessage createTextMessage(MsgAttachment msgAttachment) {
+    protected IMMessage createCustomMessage(MsgAttachment msgAttachment) {
 
         return MessageBuilder.createCustomMessage(accout, sessionType, msgAttachment);
     }
@@ -323,7 +323,7 @@ public class PrivateChatGiftPopupWindow implements View.OnClickListener {
         giftAttachment.setJSONObject("generateId", id);
         giftAttachment.setJSONObject("totalShowTicket", mResultBeen.get(position).getShow_money());
         giftAttachment.setJSONObject("receive_show_ticket_count", receive_show_ticket_count);
-        IMMessage message = createTextMessage(giftAttachment);
+        IMMessage message = createCustomMessage(giftAttachment);
         message.setPushContent("收到一条礼物消息");
         NIMClient.getService(MsgService.class).sendMessage(message, false)
                 .setCallback(new RequestCallback<Void>() {
