@@ -188,7 +188,7 @@ public class MediaPreviewActivityTest {
         assertEquals(1, admins().size());
         assertEquals(other.get("accid").getAsString(), admins().get(0).getAsJsonObject().get("accid").getAsString());
 
-        // Issue 8: a second 删除 with no row chosen removes nothing.
+        // A second 删除 with no row chosen removes nothing.
         delete.performClick();
         TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, rows.getAdapter().getCount());

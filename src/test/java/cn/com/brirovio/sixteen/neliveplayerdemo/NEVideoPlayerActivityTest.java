@@ -197,7 +197,7 @@ public class NEVideoPlayerActivityTest {
         assertEquals("充值：50 ", money.getText().toString());
     }
 
-    /** Issue 18, mends 3, 15, 26 and 32: opened without the type and ticket extras, the count starts at 0. */
+    /** Opened without the type and ticket extras, the count starts at 0. */
     @Test
     public void incomingGiftRaisesTicketsAndShowsRow() {
         NEVideoPlayerActivity player = enter("decode_type", "media_type", "show_ticket_count");
@@ -220,7 +220,7 @@ public class NEVideoPlayerActivityTest {
         assertEquals(fan.get("nickname").getAsString() + " 送出 蛋糕", panel.getAdapter().getItem(panel.getAdapter().getCount() - 1));
     }
 
-    /** Issue 18, mend 13: two gifts show two rows, and rows expiring on one tick leave together. */
+    /** Two gifts show two rows, and rows expiring on one tick leave together. */
     @Test
     public void twoGiftsShowTwoRowsThatLeaveTogether() {
         NEVideoPlayerActivity player = enter();
@@ -260,7 +260,6 @@ public class NEVideoPlayerActivityTest {
         assertEquals(MyAccountActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 8, mend 5. */
     @Test
     public void backOnGiftPanelBringsBottomBarBack() {
         NEVideoPlayerActivity player = enter();
@@ -275,7 +274,7 @@ public class NEVideoPlayerActivityTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.bottom_ll).getVisibility());
     }
 
-    /** Issue 18, mend 30: the anchor in their own room is refused a follow, and the next tap still follows. */
+    /** The anchor in their own room is refused a follow, and the next tap still follows. */
     @Test
     public void refusedFollowKeepsTheNextTapAFollow() {
         TestSupport.signIn(anchor);
@@ -304,7 +303,6 @@ public class NEVideoPlayerActivityTest {
         assertEquals("1", isFollow());
     }
 
-    /** Issue 8, mend 9. */
     @Test
     public void followOnOwnCardIsRefusedAndUndone() {
         NEVideoPlayerActivity player = enter();
@@ -334,7 +332,7 @@ public class NEVideoPlayerActivityTest {
         assertEquals("0", text(Robolectric.setupActivity(PlayOverActivity.class), R.id.text_num));
     }
 
-    /** Issue 8, mend 8: a destroyed player no longer hears the room's kick-outs; issue 18, mend 24: its gift rows' timer stops. */
+    /** A destroyed player no longer hears the room's kick-outs; its gift rows' timer stops. */
     @Test
     public void destroyedPlayerNoLongerObservesRoom() {
         NEVideoPlayerActivity first = enter();
